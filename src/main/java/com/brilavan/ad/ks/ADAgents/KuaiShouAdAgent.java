@@ -416,6 +416,7 @@ public class KuaiShouAdAgent {
     }
 
     public void closeFullScreenVideo(ADParam param) {
+        fullScreenVideoAds.remove(param.getId());
     }
 
     public void loadRewardVideo(final ADParam param) {
@@ -630,5 +631,7 @@ public class KuaiShouAdAgent {
     }
 
     public void closeSplash(ADParam param) {
+        KsSplashLoader.getInstance().removeSplashView();
+        splashAds.remove(param.getId());
     }
 }

@@ -1,0 +1,57 @@
+package demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brilavan.ad.common.ADContainer;
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.ADSourceParam;
+import com.brilavan.ad.common.SDKManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The README's start: a game activity starts the SDK, gives it the ad sources, loads and opens
+ * ads through SDKManager, and prints what each ADParam reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    @Test
+    public void run() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ADContainer container = new ADContainer(game);
+        SDKManager sdk = SDKManager.getInstance();
+        sdk.loadAdSource(new ADSourceParam("kuaishou", "90010"));
+        String[][] ads = {{"kuaishou", "splash", "101"}, {"kuaishou", "msg", "202"}, {"kuaishou", "video", "401"}};
+        for (String[] ad : ads) {
+            Map<String, String> values = new HashMap<>();
+            values.put("platform", ad[0]);
+            values.put("type", ad[1]);
+            values.put("code", ad[2]);
+            ADParam param = new ADParam(values);
+            sdk.loadAD(param);
+            idle();
+            sdk.openAD(param, container);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            sdk.closeAD(param);
+            idle();
+            System.out.println(ad[0] + " " + ad[1] + ": " + param.getReports());
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
