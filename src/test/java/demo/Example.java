@@ -31,7 +31,10 @@ public class Example {
         ADContainer container = new ADContainer(game);
         SDKManager sdk = SDKManager.getInstance();
         sdk.loadAdSource(new ADSourceParam("kuaishou", "90010"));
-        String[][] ads = {{"kuaishou", "splash", "101"}, {"kuaishou", "msg", "202"}, {"kuaishou", "video", "401"}};
+        sdk.loadAdSource(new ADSourceParam("vivo", "vivo-app"));
+        idle();
+        String[][] ads = {{"kuaishou", "splash", "101"}, {"kuaishou", "msg", "202"}, {"kuaishou", "video", "401"},
+                {"vivo", "banner", "b-1"}, {"vivo", "plaque", "p-1"}, {"vivo", "video", "v-1"}};
         for (String[] ad : ads) {
             Map<String, String> values = new HashMap<>();
             values.put("platform", ad[0]);
@@ -44,6 +47,7 @@ public class Example {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 ShadowDialog.getLatestDialog().dismiss();
+                idle();
             }
             sdk.closeAD(param);
             idle();

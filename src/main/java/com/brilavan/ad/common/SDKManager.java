@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brilavan.ad.ks.adapter.KuaiShouAdapter;
+import com.brilavan.ad.vivo.adapter.VivoTAdapter;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class SDKManager {
         application = activity.getApplication();
         currentActivity = activity;
         adapters.clear();
-        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter()}) {
+        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter(), new VivoTAdapter()}) {
             adapter.init(activity);
             adapters.put(adapter.getName(), adapter);
         }

@@ -32,7 +32,7 @@ public class VivoTAdapter extends BaseAdapter {
     }
 
     public void openSplash(String appId, String appKey, String placementId, String splashClass) {
-        VivoAdManager.getInstance().initSplash(appId, appKey, placementId, splashClass);
+        VivoAdManager.getInstance().initSplash(placementId, appId, appKey, splashClass);
     }
 
     @Override
