@@ -28,6 +28,12 @@ public class GdtFullScreenAgent {
      */
     private ADParam currentParam;
     public void release(final ADParam param) {
+        UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+        interstitialAds.remove(param.getId());
+        if (temp != null) {
+            temp.close();
+            temp.destroy();
+        }
     }
 
     /**

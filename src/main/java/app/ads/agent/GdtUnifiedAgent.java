@@ -47,6 +47,12 @@ public class GdtUnifiedAgent {
     private SparseArray<FrameLayout> bannerContainers = new SparseArray<>();
 
     public void release(final ADParam param) {
+        UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+        interstitialAds.remove(param.getId());
+        if (temp != null) {
+            temp.close();
+            temp.destroy();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.brilavan.ad.common;
 import android.app.Activity;
 import android.app.Application;
 
+import com.brilavan.ad.gdt.adapter.GDTAdapter;
 import com.brilavan.ad.ks.adapter.KuaiShouAdapter;
 import com.brilavan.ad.vivo.adapter.VivoTAdapter;
 import com.brilavan.core.common.utils.LogUtil;
@@ -35,7 +36,7 @@ public class SDKManager {
         application = activity.getApplication();
         currentActivity = activity;
         adapters.clear();
-        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter(), new VivoTAdapter()}) {
+        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter(), new VivoTAdapter(), new GDTAdapter()}) {
             adapter.init(activity);
             adapters.put(adapter.getName(), adapter);
         }

@@ -1,0 +1,12 @@
+/* Stand-in for the GDT ad SDK (com.qq.e): not the vendor's code; called members only. */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+}
