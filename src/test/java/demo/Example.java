@@ -33,10 +33,12 @@ public class Example {
         sdk.loadAdSource(new ADSourceParam("kuaishou", "90010"));
         sdk.loadAdSource(new ADSourceParam("vivo", "vivo-app"));
         sdk.loadAdSource(new ADSourceParam("gdt", "1110"));
+        sdk.loadAdSource(new ADSourceParam("Headline", "tt-1"));
         idle();
         String[][] ads = {{"kuaishou", "splash", "101"}, {"kuaishou", "msg", "202"}, {"kuaishou", "video", "401"},
                 {"vivo", "banner", "b-1"}, {"vivo", "plaque", "p-1"}, {"vivo", "video", "v-1"},
-                {"gdt", "banner", "b-1"}, {"gdt", "plaque", "p-1"}, {"gdt", "video", "v-1"}};
+                {"gdt", "banner", "b-1"}, {"gdt", "plaque", "p-1"}, {"gdt", "video", "v-1"},
+                {"Headline", "banner", "b-1"}, {"Headline", "plaqueVideo", "pv-1"}, {"Headline", "video", "v-1"}};
         for (String[] ad : ads) {
             Map<String, String> values = new HashMap<>();
             values.put("platform", ad[0]);

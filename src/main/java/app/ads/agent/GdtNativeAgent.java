@@ -2,10 +2,6 @@ package app.ads.agent;
 
 import android.util.Log;
 import android.util.SparseArray;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
@@ -19,7 +15,6 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,23 +95,7 @@ public class GdtNativeAgent {
             param.openFail("", "native data is null or container is null");
             return;
         }
-        NativeMsgView view = new NativeMsgView(container.getActivity());
-        view.renderView(data, param);
-        view.setClickCloseListener(() -> close(param));
-        int match = ViewGroup.LayoutParams.MATCH_PARENT;
-        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
-        switch (form) {
-            case "splash":
-                view.setLayoutParams(new FrameLayout.LayoutParams(match, match));
-                break;
-            case "plaque":
-                view.setLayoutParams(new FrameLayout.LayoutParams(wrap, wrap, Gravity.CENTER));
-                break;
-        }
-        List<View> clickViews = new ArrayList<>();
-        clickViews.add(view);
-        data.registerView(view, clickViews, view.getLayoutParams());
-        container.addADView(view, form);
+        NativeMsgView view = NativeMsgView.show(data, param, container, form, () -> close(param));
         nativeViews.put(param.getId(), view);
         param.openSuccess();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brilavan.ad.gdt.adapter.GDTAdapter;
+import com.brilavan.ad.headline.adapter.HeadlineAdapter;
 import com.brilavan.ad.ks.adapter.KuaiShouAdapter;
 import com.brilavan.ad.vivo.adapter.VivoTAdapter;
 import com.brilavan.core.common.utils.LogUtil;
@@ -36,7 +37,7 @@ public class SDKManager {
         application = activity.getApplication();
         currentActivity = activity;
         adapters.clear();
-        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter(), new VivoTAdapter(), new GDTAdapter()}) {
+        for (BaseAdapter adapter : new BaseAdapter[]{new KuaiShouAdapter(), new VivoTAdapter(), new GDTAdapter(), new HeadlineAdapter()}) {
             adapter.init(activity);
             adapters.put(adapter.getName(), adapter);
         }

@@ -11,8 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.core.common.ui.UIConmentUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK's own rendering of a native ad: title, description, media (or the image address), the
@@ -55,6 +59,29 @@ public class NativeMsgView extends FrameLayout {
 
     public View getCloseButton() {
         return closeButton;
+    }
+
+    /**
+     * Renders the data in a new view in the given form (msg and banner at the bottom, plaque in
+     * the middle, splash over the whole container), registers it and adds it to the container.
+     */
+    public static NativeMsgView show(NativeData data, ADParam param, ADContainer container, String form,
+                                     CloseClickListener closeClickListener) {
+        NativeMsgView view = new NativeMsgView(container.getActivity());
+        view.renderView(data, param);
+        view.setClickCloseListener(closeClickListener);
+        int match = ViewGroup.LayoutParams.MATCH_PARENT;
+        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+        if ("splash".equals(form)) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(match, match));
+        } else if ("plaque".equals(form)) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(wrap, wrap, Gravity.CENTER));
+        }
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(view);
+        data.registerView(view, clickViews, view.getLayoutParams());
+        container.addADView(view, form);
+        return view;
     }
 
     public void renderView(NativeData nativeData, ADParam param) {

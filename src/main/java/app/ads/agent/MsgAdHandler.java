@@ -1,0 +1,118 @@
+package app.ads.agent;
+
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.brilavan.ad.common.ADContainer;
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.SDKManager;
+import com.brilavan.ad.headline.adapter.HeadlineAdapter;
+import com.brilavan.ad.nat.NativeAdData;
+import com.brilavan.ad.nat.NativeMsgView;
+import com.brilavan.core.common.ui.UIConmentUtil;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pangle feed ads for "msg": a load delivers a NativeAdData, which a show renders as a
+ * NativeMsgView in the form asked for (msg, banner, plaque or splash). Data and views are kept by
+ * param.getId().
+ */
+public class MsgAdHandler {
+    private SparseArray<NativeAdData> nativeDatas = new SparseArray<>();
+    private SparseArray<NativeMsgView> nativeViews = new SparseArray<>();
+
+    public void loadMsg(final ADParam param) {
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(param.getCode()).build();
+        TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                Log.i(HeadlineAdapter.TAG, "MsgAdHandler     msg load fail,errorCode=" + code + ",errorMsg=" + msg);
+                param.setStatusLoadFail(code + "", msg);
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> list) {
+                param.onDataLoaded();
+                if (list == null || list.isEmpty()) {
+                    param.setStatusLoadFail("", "feed ad list is empty");
+                    return;
+                }
+                final TTFeedAd feedAd = list.get(0);
+                NativeAdData data = new NativeAdData(SDKManager.getInstance().getApplication(), param);
+                data.setTittle(feedAd.getTitle());
+                data.setDesc(feedAd.getDescription());
+                data.setImageList(Collections.singletonList(feedAd.getImageUrl()));
+                data.setButtonText(feedAd.getButtonText());
+                data.setRenderType("SignleImg");
+                data.setRegisterListener((container, clickableViews, closeParams) ->
+                        feedAd.registerViewForInteraction(container, clickableViews, new TTFeedAd.AdInteractionListener() {
+                            @Override
+                            public void onAdClicked(View view, TTFeedAd ad) {
+                                param.onClicked();
+                            }
+
+                            @Override
+                            public void onAdShow(TTFeedAd ad) {
+                                param.onADShow();
+                            }
+                        }));
+                nativeDatas.put(param.getId(), data);
+                param.setNativeDataLoadSuccess(data);
+            }
+        });
+    }
+
+    private void show(final ADParam param, ADContainer container, String form) {
+        NativeAdData data = nativeDatas.get(param.getId());
+        if (data == null || container == null || container.getActivity() == null) {
+            param.openFail("", "msg is not loaded or container is null");
+            return;
+        }
+        nativeViews.put(param.getId(), NativeMsgView.show(data, param, container, form, () -> close(param)));
+        param.openSuccess();
+    }
+
+    private void close(ADParam param) {
+        NativeMsgView view = nativeViews.get(param.getId());
+        if (view != null) {
+            nativeViews.remove(param.getId());
+            UIConmentUtil.removeView(view);
+            param.setStatusClosed();
+        }
+    }
+
+    public void showMsg(ADParam param, ADContainer container) {
+        show(param, container, "msg");
+    }
+
+    public void showBanner(ADParam param, ADContainer container) {
+        show(param, container, "banner");
+    }
+
+    public void showPlaque(ADParam param, ADContainer container) {
+        show(param, container, "plaque");
+    }
+
+    public void showSplash(ADParam param, ADContainer container) {
+        show(param, container, "splash");
+    }
+
+    public void closeMsg(ADParam param) {
+        close(param);
+    }
+
+    public void closeBanner(ADParam param) {
+        close(param);
+    }
+
+    public void closePlaque(ADParam param) {
+        close(param);
+    }
+}
