@@ -8,6 +8,8 @@ import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.pay.manager.PayManagerImpl;
+import com.brilavan.pay.manager.PayParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,8 @@ import java.util.Map;
 
 /**
  * The README's start: a game activity starts the SDK, gives it the ad sources, loads and opens
- * ads through SDKManager, and prints what each ADParam reported.
+ * ads through SDKManager, prints what each ADParam reported, then pays through PayManagerImpl and
+ * prints the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -57,6 +60,12 @@ public class Example {
             idle();
             System.out.println(ad[0] + " " + ad[1] + ": " + param.getReports());
         }
+        PayParams payment = new PayParams();
+        payment.setPayId(1);
+        payment.setPayPrice(600);
+        PayManagerImpl.getInstance().pay(payment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("vivo pay: " + game.payResults);
     }
 
     private static void idle() {

@@ -93,6 +93,7 @@ public class VivoAgent extends BasePayAgent {
                     mPayParams.setReason("支付取消");
                 } else if (code == -100) {
                 	// 查询未完成的订单
+                	mPendingPayCheck = true;
                 	queryMissOrder();	
 					return;
                 } else {
@@ -320,6 +321,7 @@ public class VivoAgent extends BasePayAgent {
     @Override
     public void onPayFinish(PayParams payParams) {
         mPaying = false;
+        mPendingPayCheck = false;
         super.onPayFinish(payParams);
     }
 

@@ -1,0 +1,238 @@
+package com.brilavan.pay.vivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.brilavan.core.common.utils.MMKVUtils;
+import com.brilavan.pay.manager.PayManagerImpl;
+import com.brilavan.pay.manager.PayParams;
+import com.brilavan.pay.vivo.agents.VivoAgent;
+import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import demo.GameActivity;
+import pay.support.util.SignHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VivoPayAgentTest {
+    private GameActivity game;
+    private final PayManagerImpl pay = PayManagerImpl.getInstance();
+
+    /** Starts the game with these settings (meta-data name, value, ...). */
+    private void startGame(String... settings) {
+        Bundle metaData = metaData();
+        for (int i = 0; i + 1 < settings.length; i += 2) {
+            metaData.putString(settings[i], settings[i + 1]);
+        }
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** The manifest's meta-data as the package manager holds it, which the settings are read from. */
+    private static Bundle metaData() {
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        return info.metaData;
+    }
+
+    @After
+    public void unpaid() {
+        VivoUnionSDK.setPayAnswerForTest(-1);
+    }
+
+    private static PayParams order(int id, int price) {
+        PayParams params = new PayParams();
+        params.setPayId(id);
+        params.setPayPrice(price);
+        return params;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Pays, answers the login and the pre-order wait, and returns the game's last result. */
+    private PayParams paid(int id, int price) {
+        pay.pay(order(id, price));
+        idleFor(600);
+        idleFor(600);
+        return game.payResults.get(game.payResults.size() - 1);
+    }
+
+    private boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
+    }
+
+    @Test
+    public void initReadsFeesAndInitsTheSdkOnce() {
+        startGame();
+        assertTrue(logged("VivoUnionSDK", "initSdk appId=demo-vivo-app"));
+        assertTrue(pay.getPayAgent().init(game));
+        VivoAgent noFees = new VivoAgent() {
+            @Override
+            public String getFeeInfoFileName() {
+                return "missing.xml";
+            }
+        };
+        assertFalse(noFees.init(game));
+    }
+
+    @Test
+    public void payLogsInFirstThenSignsAndSendsTheOrder() {
+        startGame();
+        MMKVUtils.getMMKV().putString("vivo_openid", "");
+        PayParams result = paid(1, 600);
+        assertTrue(logged("VivoUnionSDK", "login"));
+        assertTrue(MMKVUtils.getMMKV().getString("vivo_openid", "").startsWith("openid-"));
+        assertEquals("vivo_001", result.getPayCode());
+        assertEquals("60钻石", result.getPayDesc());
+        assertEquals(2, result.getPayResult());
+        assertEquals("支付取消", result.getReason());
+
+        String sent = ShadowLog.getLogsForTag("VivoUnionSDK").stream().filter(l -> l.msg.startsWith("payV2"))
+                .findFirst().get().msg;
+        Map<String, String> order = new HashMap<>();
+        for (String pair : sent.substring(sent.indexOf('{') + 1, sent.lastIndexOf('}')).split(", ")) {
+            order.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        Map<String, String> signed = new HashMap<>();
+        for (String key : new String[]{"appId", "cpOrderNumber", "orderAmount", "productDesc", "productName"}) {
+            signed.put(key, order.get(key));
+        }
+        assertEquals("demo-vivo-app", order.get("appId"));
+        assertEquals(SignHelper.getSign(signed, "demo-cp-key"), order.get("vivoSignature"));
+    }
+
+    @Test
+    public void payResultsFollowTheAnswer() {
+        startGame();
+        VivoUnionSDK.setPayAnswerForTest(0);
+        PayParams paid = paid(2, 3000);
+        assertEquals(0, paid.getPayResult());
+        assertEquals("支付成功", paid.getReason());
+        assertTrue(logged("VivoUnionSDK", "reportOrderComplete [trans-"));
+        VivoUnionSDK.setPayAnswerForTest(-18);
+        assertEquals(1, paid(2, 3000).getPayResult());
+        assertEquals(-3, paid(9, 3000).getPayResult());
+        PayParams notReady = order(1, 600);
+        new VivoAgent().pay(game, notReady);
+        assertEquals(-2, notReady.getPayResult());
+    }
+
+    @Test
+    public void activityResultOfThePayPageSetsTheResult() {
+        startGame();
+        PayParams params = paid(1, 600);
+        String[][] answers = {{"true", "9000", "0"}, {"false", "6001", "2"}, {"false", "4000", "1"}};
+        for (String[] answer : answers) {
+            Bundle info = new Bundle();
+            info.putBoolean("pay_result", Boolean.parseBoolean(answer[0]));
+            info.putString("result_code", answer[1]);
+            Intent data = new Intent().putExtra("pay_info", info);
+            pay.onActivityResult(game, 10086, 0, data);
+            assertEquals(Integer.parseInt(answer[2]), params.getPayResult());
+        }
+    }
+
+    @Test
+    public void missedOrdersAreHandedOnOrFinishThePendingPay() {
+        startGame("vivo_miss_order", "1");
+        VivoUnionSDK.addMissOrderForTest(new OrderResultInfo("cp-1", "trans-1", "600"));
+        idleFor(7000);
+        assertTrue(game.inventory.isEmpty());
+        idleFor(1000);
+        assertEquals(1, game.inventory.size());
+        assertEquals("vivo_001", game.inventory.get(0).getPayCode());
+        assertTrue(logged("VivoUnionSDK", "reportOrderComplete [trans-1]"));
+
+        VivoUnionSDK.addMissOrderForTest(new OrderResultInfo("cp-2", "trans-2", "3000"));
+        VivoUnionSDK.setPayAnswerForTest(-100);
+        PayParams pending = paid(2, 3000);
+        assertEquals(0, pending.getPayResult());
+        assertEquals(1, game.inventory.size());
+    }
+
+    @Test
+    public void resumeLogsInAfterFifteenTicksAndEndsAPendingPay() throws Exception {
+        startGame("c_login", "1");
+        MMKVUtils.getMMKV().putString("vivo_openid", "openid-saved");
+        Thread.sleep(3500);
+        assertTrue(logged("VivoUnionSDK", "login"));
+        pay.pay(order(1, 600));
+        pay.onResume(game);
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-2, game.payResults.get(0).getPayResult());
+    }
+
+    @Test
+    public void pauseInLoginModeOneWatchesForTheUnionActivity() throws Exception {
+        startGame("vivo_login_mode", "1");
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = new ComponentName("com.vivo.sdkplugin", "com.vivo.sdkplugin.core.compunctions.activity.UnionActivity");
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+        pay.onPause(game);
+        Thread.sleep(300);
+        assertTrue(logged("UmengNative", "s_via_finish"));
+        assertTrue(ShadowLog.getLogsForTag("UmengNative").get(0).msg.contains("val=1"));
+        assertEquals(GameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void roleApprovalPrivilegeAndExit() {
+        startGame("vivo_login_mode", "1");
+        pay.getPayAgent().reportUserGameInfo("u-1", "hero", 3, "10", "0", "", 0, 0, "");
+        assertTrue(logged("VivoUnionSDK", "reportRoleInfo u-1 hero 3"));
+
+        pay.getPayAgent().showApproveDialog("1");
+        idleFor(9000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idleFor(1000);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(game.getSharedPreferences("healthFlag", Context.MODE_PRIVATE).getBoolean("isHealthFlag", false));
+
+        pay.onNewIntent(new Intent().putExtra("fromPackage", "com.vivo.game"));
+        assertTrue(shadowOf(game).getNextStartedActivity().getDataString().startsWith("vivogame://game.vivo.com/openjump"));
+
+        pay.openExitGame();
+        idleFor(10);
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定退出游戏吗？", shadowOf(exit).getMessage().toString());
+        exit.dismiss();
+        metaData().putString("vivo_login_mode", "0");
+        pay.openExitGame();
+        idleFor(10);
+        assertEquals("Exit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
