@@ -1,0 +1,213 @@
+package com.fenvirix.appunion.sdk.newapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvirix.appunion.sdk.newapi.interstitial.InterstitialAd;
+import com.fenvirix.appunion.sdk.newapi.reward.RewardVideoAd;
+import com.fenvirix.appunion.service.AdService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import demo.GameActivity;
+import sdk.common.support.base.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUnionAdsTest {
+    private AdService service;
+    private GameActivity game;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startServiceAndGame() throws Exception {
+        Map<String, String> placements = new HashMap<>();
+        placements.put("plaque-1", "plaqueVideo");
+        placements.put("reward-1", "video");
+        service = new AdService(placements);
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString(AdLoader.SERVICE_KEY, service.start());
+        // the device's player: every video lasts 8 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the loader's threads work. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private InterstitialAd.InterstitialLoadListener interstitialLoad() {
+        return new InterstitialAd.InterstitialLoadListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onLoadFailed(String msg) {
+                events.add("failed " + msg);
+            }
+        };
+    }
+
+    private View shownAdPage() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(VigameApiActivity.class.getName(), intent.getComponent().getClassName());
+        VigameApiActivity page = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
+        idleFor(10);
+        return page.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void interstitialCountsDownFiveSecondsThenCloses() throws Exception {
+        InterstitialAd ad = new InterstitialAd(game, "plaque-1");
+        ad.loadAd(interstitialLoad());
+        await(() -> events.contains("loaded"));
+        ad.showInterstitial(new InterstitialAd.InterstitialListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        View page = shownAdPage();
+        assertTrue(events.contains("show"));
+        assertEquals("Ad plaque-1-0", ((TextView) page.findViewById(ViewIds.tv_tittle)).getText().toString());
+        assertEquals("下载", ((TextView) page.findViewById(ViewIds.tv_btn)).getText().toString());
+        assertEquals("5", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
+        View close = page.findViewById(ViewIds.img_close);
+        assertEquals(View.GONE, close.getVisibility());
+        idleFor(4900);
+        assertEquals(View.GONE, close.getVisibility());
+        idleFor(200);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(events.contains("close"));
+    }
+
+    @Test
+    public void interstitialLoadFailsForOtherTypesEmptyAnswersAndNoService() throws Exception {
+        new InterstitialAd(game, "reward-1").loadAd(interstitialLoad());
+        await(() -> events.contains("failed PlacementId is not plaque type"));
+        new InterstitialAd(game, "none").loadAd(interstitialLoad());
+        await(() -> events.contains("failed InterstitialVideo return empty"));
+        service.stop();
+        new InterstitialAd(game, "plaque-1").loadAd(interstitialLoad());
+        await(() -> events.stream().anyMatch(e -> e.startsWith("failed ad service error")));
+    }
+
+    @Test
+    public void rewardVideoCountsItsLengthAndReportsTheFinish() throws Exception {
+        RewardVideoAd ad = new RewardVideoAd(game, "reward-1");
+        ad.loadAd(new RewardVideoAd.RewardLoadListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onLoadFailed(String msg) {
+                events.add("failed " + msg);
+            }
+        });
+        await(() -> events.contains("loaded"));
+        ad.showRewardVideo(new RewardVideoAd.RewardListener() {
+            @Override
+            public void onVideoStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onVideoFinish() {
+                events.add("finish");
+            }
+
+            @Override
+            public void onVideoPause() {
+                events.add("pause");
+            }
+
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        View page = shownAdPage();
+        assertTrue(events.contains("start"));
+        assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
+        game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(10);
+        assertTrue(events.contains("pause"));
+        game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idleFor(8000);
+        assertTrue(events.contains("finish"));
+        View close = page.findViewById(ViewIds.img_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        ((ViewGroup) page).getChildAt(0).performClick();
+        await(() -> "安装".contentEquals(((TextView) page.findViewById(ViewIds.tv_btn)).getText()));
+        assertTrue(events.contains("click"));
+        close.performClick();
+        assertTrue(events.contains("close"));
+    }
+}
