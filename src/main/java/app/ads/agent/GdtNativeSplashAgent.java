@@ -2,8 +2,6 @@ package app.ads.agent;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
@@ -17,7 +15,6 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,37 +41,34 @@ public class GdtNativeSplashAgent {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADSUCC, posId);
-                NativeUnifiedADData adData = list.get(0);
+                final NativeUnifiedADData adData = list.get(0);
                 NativeAdData data = new NativeAdData(activity, null);
                 data.setTittle(adData.getTitle());
                 data.setDesc(adData.getDesc());
                 data.setButtonText(adData.getButtonText());
-                splashView = new NativeMsgView(activity);
-                splashView.renderView(data, null);
-                splashView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                splashView.setClickCloseListener(() -> {
+                data.setRegisterListener((container, clickableViews, closeParams) ->
+                        adData.bindAdToView(container, clickableViews, new NativeADEventListener() {
+                            @Override
+                            public void onADExposed() {
+                                ADParam.splashTrack("gdt", ADParam.EVENTStatus.SHOW, posId);
+                            }
+
+                            @Override
+                            public void onADClicked() {
+                                ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLICKED, posId);
+                            }
+
+                            @Override
+                            public void onADError(AdError adError) {
+                                Log.i("ad-gdt", "GdtNativeSplashAgent     error " + adError.getErrorMsg());
+                            }
+                        }));
+                splashView = NativeMsgView.show(data, null, new ADContainer(activity), "splash", () -> {
                     ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLOSE, posId);
                     ready = false;
                     UIConmentUtil.removeView(splashView);
                 });
-                new ADContainer(activity).addADView(splashView, "natSplash");
                 ready = true;
-                adData.bindAdToView(splashView, Collections.singletonList(splashView), new NativeADEventListener() {
-                    @Override
-                    public void onADExposed() {
-                        ADParam.splashTrack("gdt", ADParam.EVENTStatus.SHOW, posId);
-                    }
-
-                    @Override
-                    public void onADClicked() {
-                        ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLICKED, posId);
-                    }
-
-                    @Override
-                    public void onADError(AdError adError) {
-                        Log.i("ad-gdt", "GdtNativeSplashAgent     error " + adError.getErrorMsg());
-                    }
-                });
             }
 
             @Override

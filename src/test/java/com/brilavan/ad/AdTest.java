@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.SDKManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,6 +43,14 @@ public abstract class AdTest {
             values.put(more[i], more[i + 1]);
         }
         return new ADParam(values);
+    }
+
+    /** Loads a param of the platform through SDKManager and answers the load. */
+    protected static ADParam loadedOn(String platform, String type, String code, String... more) {
+        ADParam param = param(platform, type, code, more);
+        SDKManager.getInstance().loadAD(param);
+        idle();
+        return param;
     }
 
     protected static void idle() {

@@ -44,11 +44,8 @@ public class GDTAdapterTest extends AdTest {
         return param("gdt", type, code, more);
     }
 
-    private ADParam loaded(String type, String code, String... more) {
-        ADParam param = gdt(type, code, more);
-        sdk.loadAD(param);
-        idle();
-        return param;
+    private static ADParam loaded(String type, String code, String... more) {
+        return loadedOn("gdt", type, code, more);
     }
 
     private void dismissDialog() {

@@ -33,11 +33,8 @@ public class HeadlineAdapterTest extends AdTest {
         return param("Headline", type, code, more);
     }
 
-    private ADParam loaded(String type, String code, String... more) {
-        ADParam param = tt(type, code, more);
-        sdk.loadAD(param);
-        idle();
-        return param;
+    private static ADParam loaded(String type, String code, String... more) {
+        return loadedOn("Headline", type, code, more);
     }
 
     private HeadlineAdapter adapter() {

@@ -38,11 +38,8 @@ public class KuaiShouAdapterTest extends AdTest {
         return param("kuaishou", type, code, more);
     }
 
-    private ADParam loaded(String type, String code, String... more) {
-        ADParam param = ks(type, code, more);
-        SDKManager.getInstance().loadAD(param);
-        idle();
-        return param;
+    private static ADParam loaded(String type, String code, String... more) {
+        return loadedOn("kuaishou", type, code, more);
     }
 
     @Test

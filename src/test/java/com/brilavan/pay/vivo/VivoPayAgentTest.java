@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 
 import demo.GameActivity;
 import pay.support.util.SignHelper;
@@ -207,6 +209,10 @@ public class VivoPayAgentTest {
         assertTrue(logged("UmengNative", "s_via_finish"));
         assertTrue(ShadowLog.getLogsForTag("UmengNative").get(0).msg.contains("val=1"));
         assertEquals(GameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        // the watch runs until the game exits, which would end this process: stop it here
+        Field scheduler = VivoAgent.class.getDeclaredField("mScheduler");
+        scheduler.setAccessible(true);
+        ((ScheduledExecutorService) scheduler.get(pay.getPayAgent())).shutdownNow();
     }
 
     @Test
