@@ -1,14 +1,11 @@
 package app.ads.agent;
 
 import android.util.Log;
-import android.util.SparseArray;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.nat.NativeAdData;
-import com.brilavan.ad.nat.NativeMsgView;
-import com.brilavan.core.common.ui.UIConmentUtil;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -23,9 +20,7 @@ import java.util.List;
  * NativeMsgView in the form asked for (msg, banner, plaque or splash). Data and views are kept by
  * param.getId(). A natSplash is loaded by its open.
  */
-public class GdtNativeAgent {
-    private SparseArray<NativeAdData> nativeDatas = new SparseArray<>();
-    private SparseArray<NativeMsgView> nativeViews = new SparseArray<>();
+public class GdtNativeAgent extends NativeViewAgent {
 
     public void loadMsg(ADParam param) {
         load(param, null, null);
@@ -87,26 +82,6 @@ public class GdtNativeAgent {
             }
         });
         nativeUnifiedAD.loadData(1);
-    }
-
-    private void open(final ADParam param, ADContainer container, String form) {
-        NativeAdData data = nativeDatas.get(param.getId());
-        if (data == null || container == null || container.getActivity() == null) {
-            param.openFail("", "native data is null or container is null");
-            return;
-        }
-        NativeMsgView view = NativeMsgView.show(data, param, container, form, () -> close(param));
-        nativeViews.put(param.getId(), view);
-        param.openSuccess();
-    }
-
-    private void close(ADParam param) {
-        NativeMsgView view = nativeViews.get(param.getId());
-        if (view != null) {
-            nativeViews.remove(param.getId());
-            UIConmentUtil.removeView(view);
-            param.setStatusClosed();
-        }
     }
 
     public void openMsg(ADParam param, ADContainer container) {

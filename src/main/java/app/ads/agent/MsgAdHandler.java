@@ -1,7 +1,6 @@
 package app.ads.agent;
 
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.View;
 
 import com.brilavan.ad.common.ADContainer;
@@ -9,8 +8,6 @@ import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.headline.adapter.HeadlineAdapter;
 import com.brilavan.ad.nat.NativeAdData;
-import com.brilavan.ad.nat.NativeMsgView;
-import com.brilavan.core.common.ui.UIConmentUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -24,9 +21,7 @@ import java.util.List;
  * NativeMsgView in the form asked for (msg, banner, plaque or splash). Data and views are kept by
  * param.getId().
  */
-public class MsgAdHandler {
-    private SparseArray<NativeAdData> nativeDatas = new SparseArray<>();
-    private SparseArray<NativeMsgView> nativeViews = new SparseArray<>();
+public class MsgAdHandler extends NativeViewAgent {
 
     public void loadMsg(final ADParam param) {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(param.getCode()).build();
@@ -69,39 +64,20 @@ public class MsgAdHandler {
         });
     }
 
-    private void show(final ADParam param, ADContainer container, String form) {
-        NativeAdData data = nativeDatas.get(param.getId());
-        if (data == null || container == null || container.getActivity() == null) {
-            param.openFail("", "msg is not loaded or container is null");
-            return;
-        }
-        nativeViews.put(param.getId(), NativeMsgView.show(data, param, container, form, () -> close(param)));
-        param.openSuccess();
-    }
-
-    private void close(ADParam param) {
-        NativeMsgView view = nativeViews.get(param.getId());
-        if (view != null) {
-            nativeViews.remove(param.getId());
-            UIConmentUtil.removeView(view);
-            param.setStatusClosed();
-        }
-    }
-
     public void showMsg(ADParam param, ADContainer container) {
-        show(param, container, "msg");
+        open(param, container, "msg");
     }
 
     public void showBanner(ADParam param, ADContainer container) {
-        show(param, container, "banner");
+        open(param, container, "banner");
     }
 
     public void showPlaque(ADParam param, ADContainer container) {
-        show(param, container, "plaque");
+        open(param, container, "plaque");
     }
 
     public void showSplash(ADParam param, ADContainer container) {
-        show(param, container, "splash");
+        open(param, container, "splash");
     }
 
     public void closeMsg(ADParam param) {
