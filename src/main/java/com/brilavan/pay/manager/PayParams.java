@@ -65,10 +65,6 @@ public class PayParams {
         return userdata;
     }
 
-    public void setUserdata(String userdata) {
-        this.userdata = userdata;
-    }
-
     @Override
     public String toString() {
         return "PayParams{id=" + payId + ", price=" + payPrice + ", code=" + payCode + ", desc=" + payDesc

@@ -71,11 +71,17 @@ public class KuaiShouAdapterTest extends AdTest {
     }
 
     @Test
-    public void splashEndsByItself() {
+    public void splashEndsByItselfOrByCloseAD() {
         ADParam param = loaded("splash", "101");
         SDKManager.getInstance().openAD(param, container);
         idleFor(5000);
         assertTrue(reported(param, "closed"));
+        assertNull(topAdView());
+        ADParam closed = loaded("splash", "102");
+        SDKManager.getInstance().openAD(closed, container);
+        SDKManager.getInstance().closeAD(loaded("video", "401"));
+        assertNotNull(topAdView());
+        SDKManager.getInstance().closeAD(closed);
         assertNull(topAdView());
     }
 

@@ -47,7 +47,7 @@ public class KuaiShouAdapter extends BaseAdapter {
             case "video":adType=4;break;
             case "natVideo":adType=5;break;
         }
-        // Only codes 1, 3 and 4 reach the agent. Closing splash, plaque or natVideo does nothing
+        // Only codes 0, 1 and 3 reach the agent. Closing plaque, video or natVideo does nothing
         // here.
         switch (adType) {
             case 1:
@@ -56,7 +56,7 @@ public class KuaiShouAdapter extends BaseAdapter {
             case 3:
                 agent.closeFullScreenVideo(param);
                 break;
-            case 4:
+            case 0:
                 agent.closeSplash(param);
                 break;
         }
