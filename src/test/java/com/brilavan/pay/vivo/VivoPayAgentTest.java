@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.BooleanSupplier;
 
 import demo.GameActivity;
 import pay.support.util.SignHelper;
@@ -88,6 +89,15 @@ public class VivoPayAgentTest {
         idleFor(600);
         idleFor(600);
         return game.payResults.get(game.payResults.size() - 1);
+    }
+
+    /** Runs the main looper until the condition holds, while the agent's threads work (6 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private boolean logged(String tag, String start) {
@@ -187,12 +197,10 @@ public class VivoPayAgentTest {
     public void resumeLogsInAfterFifteenTicksAndEndsAPendingPay() throws Exception {
         startGame("c_login", "1");
         MMKVUtils.getMMKV().putString("vivo_openid", "openid-saved");
-        Thread.sleep(3500);
-        assertTrue(logged("VivoUnionSDK", "login"));
+        await(() -> logged("VivoUnionSDK", "login"));
         pay.pay(order(1, 600));
         pay.onResume(game);
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !game.payResults.isEmpty());
         assertEquals(-2, game.payResults.get(0).getPayResult());
     }
 
@@ -205,8 +213,7 @@ public class VivoPayAgentTest {
         shadowOf(task).setTaskInfo(info);
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
         pay.onPause(game);
-        Thread.sleep(300);
-        assertTrue(logged("UmengNative", "s_via_finish"));
+        await(() -> logged("UmengNative", "s_via_finish"));
         assertTrue(ShadowLog.getLogsForTag("UmengNative").get(0).msg.contains("val=1"));
         assertEquals(GameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         // the watch runs until the game exits, which would end this process: stop it here
