@@ -1,17 +1,26 @@
 package com.fenvirix.appunion.sdk.newapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.brilavan.ad.R;
 
 import com.fenvirix.appunion.sdk.newapi.interstitial.InterstitialAd;
 import com.fenvirix.appunion.sdk.newapi.reward.RewardVideoAd;
@@ -41,6 +50,7 @@ public class AppUnionAdsTest {
     private AdService service;
     private GameActivity game;
     private final List<String> events = new ArrayList<>();
+    private VigameApiActivity adPage;
 
     @Before
     public void startServiceAndGame() throws Exception {
@@ -91,20 +101,8 @@ public class AppUnionAdsTest {
         };
     }
 
-    private View shownAdPage() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(VigameApiActivity.class.getName(), intent.getComponent().getClassName());
-        VigameApiActivity page = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
-        idleFor(10);
-        return page.findViewById(android.R.id.content);
-    }
-
-    @Test
-    public void interstitialCountsDownFiveSecondsThenCloses() throws Exception {
-        InterstitialAd ad = new InterstitialAd(game, "plaque-1");
-        ad.loadAd(interstitialLoad());
-        await(() -> events.contains("loaded"));
-        ad.showInterstitial(new InterstitialAd.InterstitialListener() {
+    private InterstitialAd.InterstitialListener interstitialEvents() {
+        return new InterstitialAd.InterstitialListener() {
             @Override
             public void onAdShow() {
                 events.add("show");
@@ -119,11 +117,41 @@ public class AppUnionAdsTest {
             public void onAdClose() {
                 events.add("close");
             }
-        });
+        };
+    }
+
+    private InterstitialAd loadedInterstitial() throws InterruptedException {
+        InterstitialAd ad = new InterstitialAd(game, "plaque-1");
+        ad.loadAd(interstitialLoad());
+        await(() -> events.contains("loaded"));
+        events.remove("loaded");
+        return ad;
+    }
+
+    private static Bitmap bitmapOf(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+    }
+
+    private View shownAdPage() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(VigameApiActivity.class.getName(), intent.getComponent().getClassName());
+        adPage = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
+        idleFor(10);
+        return adPage.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void interstitialShowsTheAdCountsDownFiveSecondsThenCloses() throws Exception {
+        InterstitialAd ad = loadedInterstitial();
+        ad.showInterstitial(interstitialEvents());
         View page = shownAdPage();
         assertTrue(events.contains("show"));
         assertEquals("Ad plaque-1-0", ((TextView) page.findViewById(ViewIds.tv_tittle)).getText().toString());
-        assertEquals("下载", ((TextView) page.findViewById(ViewIds.tv_btn)).getText().toString());
+        assertEquals("An ad of placement plaque-1", ((TextView) page.findViewById(ViewIds.tv_desc)).getText().toString());
+        TextView button = page.findViewById(ViewIds.tv_btn);
+        assertEquals("下载", button.getText().toString());
+        await(() -> ((ImageView) page.findViewById(ViewIds.img_icon)).getDrawable() != null);
+        assertNotSame(bitmapOf(page.findViewById(ViewIds.img_log)), bitmapOf(page.findViewById(ViewIds.img_icon)));
         assertEquals("5", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
         View close = page.findViewById(ViewIds.img_close);
         assertEquals(View.GONE, close.getVisibility());
@@ -131,8 +159,49 @@ public class AppUnionAdsTest {
         assertEquals(View.GONE, close.getVisibility());
         idleFor(200);
         assertEquals(View.VISIBLE, close.getVisibility());
+
+        List<String> buttonTexts = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                buttonTexts.add(text.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        ((ViewGroup) page).getChildAt(0).performClick();
+        await(() -> buttonTexts.contains("安装"));
+        assertTrue(events.contains("click"));
+        assertTrue(buttonTexts.get(0).endsWith("%"));
         close.performClick();
         assertTrue(events.contains("close"));
+        assertTrue(adPage.isFinishing());
+    }
+
+    @Test
+    public void interstitialMuteCarriesOverAndAFailedImageShowsTheIcon() throws Exception {
+        loadedInterstitial().showInterstitial(interstitialEvents());
+        View voice = shownAdPage().findViewById(ViewIds.voice_selector);
+        assertEquals(R.drawable.vigame_volume_on, shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId());
+        voice.performClick();
+        assertEquals(R.drawable.vigame_volume_off, shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId());
+
+        InterstitialAd next = loadedInterstitial();
+        service.stop();
+        next.showInterstitial(interstitialEvents());
+        View page = shownAdPage();
+        voice = page.findViewById(ViewIds.voice_selector);
+        idleFor(1000);
+        assertEquals(R.drawable.vigame_volume_off, shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId());
+        voice.performClick();
+        await(() -> ((ImageView) page.findViewById(ViewIds.img_icon)).getDrawable() != null);
+        assertSame(bitmapOf(page.findViewById(ViewIds.img_log)), bitmapOf(page.findViewById(ViewIds.img_icon)));
     }
 
     @Test
@@ -196,8 +265,9 @@ public class AppUnionAdsTest {
         assertTrue(events.contains("start"));
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
         game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idleFor(10);
+        idleFor(3000);
         assertTrue(events.contains("pause"));
+        assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
         game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idleFor(8000);
         assertTrue(events.contains("finish"));
