@@ -1,5 +1,8 @@
 package com.brilavan.pay.vivo;
 
+import static com.brilavan.ad.AdTest.await;
+import static com.brilavan.ad.AdTest.idleFor;
+import static com.brilavan.ad.AdTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +14,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.brilavan.core.common.utils.MMKVUtils;
 import com.brilavan.pay.manager.PayManagerImpl;
@@ -27,18 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.function.BooleanSupplier;
 
 import demo.GameActivity;
 import pay.support.util.SignHelper;
@@ -57,16 +55,6 @@ public class VivoPayAgentTest {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    /** The manifest's meta-data as the package manager holds it, which the settings are read from. */
-    private static Bundle metaData() {
-        Context app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        return info.metaData;
-    }
-
     @After
     public void unpaid() {
         VivoUnionSDK.setPayAnswerForTest(-1);
@@ -79,25 +67,12 @@ public class VivoPayAgentTest {
         return params;
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Pays, answers the login and the pre-order wait, and returns the game's last result. */
     private PayParams paid(int id, int price) {
         pay.pay(order(id, price));
         idleFor(600);
         idleFor(600);
         return game.payResults.get(game.payResults.size() - 1);
-    }
-
-    /** Runs the main looper until the condition holds, while the agent's threads work (6 s at most). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private boolean logged(String tag, String start) {

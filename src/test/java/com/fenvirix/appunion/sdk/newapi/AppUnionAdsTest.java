@@ -6,13 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -20,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brilavan.ad.AdTest;
 import com.brilavan.ad.R;
 
 import com.fenvirix.appunion.sdk.newapi.interstitial.InterstitialAd;
@@ -32,59 +29,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import demo.GameActivity;
 import sdk.common.support.base.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppUnionAdsTest {
+public class AppUnionAdsTest extends AdTest {
     private AdService service;
-    private GameActivity game;
     private final List<String> events = new ArrayList<>();
     private VigameApiActivity adPage;
 
     @Before
-    public void startServiceAndGame() throws Exception {
+    public void startService() throws Exception {
         Map<String, String> placements = new HashMap<>();
         placements.put("plaque-1", "plaqueVideo");
         placements.put("reward-1", "video");
         service = new AdService(placements);
-        Context app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        info.metaData.putString(AdLoader.SERVICE_KEY, service.start());
+        metaData().putString(AdLoader.SERVICE_KEY, service.start());
         // the device's player: every video lasts 8 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     @After
     public void stopService() {
         service.stop();
-    }
-
-    /** Runs the main looper until the condition holds, while the loader's threads work. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private InterstitialAd.InterstitialLoadListener interstitialLoad() {
@@ -121,7 +94,7 @@ public class AppUnionAdsTest {
     }
 
     private InterstitialAd loadedInterstitial() throws InterruptedException {
-        InterstitialAd ad = new InterstitialAd(game, "plaque-1");
+        InterstitialAd ad = new InterstitialAd(activity, "plaque-1");
         ad.loadAd(interstitialLoad());
         await(() -> events.contains("loaded"));
         events.remove("loaded");
@@ -133,7 +106,7 @@ public class AppUnionAdsTest {
     }
 
     private View shownAdPage() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VigameApiActivity.class.getName(), intent.getComponent().getClassName());
         adPage = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
         idleFor(10);
@@ -206,18 +179,18 @@ public class AppUnionAdsTest {
 
     @Test
     public void interstitialLoadFailsForOtherTypesEmptyAnswersAndNoService() throws Exception {
-        new InterstitialAd(game, "reward-1").loadAd(interstitialLoad());
+        new InterstitialAd(activity, "reward-1").loadAd(interstitialLoad());
         await(() -> events.contains("failed PlacementId is not plaque type"));
-        new InterstitialAd(game, "none").loadAd(interstitialLoad());
+        new InterstitialAd(activity, "none").loadAd(interstitialLoad());
         await(() -> events.contains("failed InterstitialVideo return empty"));
         service.stop();
-        new InterstitialAd(game, "plaque-1").loadAd(interstitialLoad());
+        new InterstitialAd(activity, "plaque-1").loadAd(interstitialLoad());
         await(() -> events.stream().anyMatch(e -> e.startsWith("failed ad service error")));
     }
 
     @Test
     public void rewardVideoCountsItsLengthAndReportsTheFinish() throws Exception {
-        RewardVideoAd ad = new RewardVideoAd(game, "reward-1");
+        RewardVideoAd ad = new RewardVideoAd(activity, "reward-1");
         ad.loadAd(new RewardVideoAd.RewardLoadListener() {
             @Override
             public void onAdLoaded() {
@@ -264,11 +237,11 @@ public class AppUnionAdsTest {
         View page = shownAdPage();
         assertTrue(events.contains("start"));
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
-        game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idleFor(3000);
         assertTrue(events.contains("pause"));
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
-        game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idleFor(8000);
         assertTrue(events.contains("finish"));
         View close = page.findViewById(ViewIds.img_close);
