@@ -112,10 +112,6 @@ public class GdtNativeAgent extends NativeViewAgent {
         close(param);
     }
 
-    public void closeNativePlaque(ADParam param) {
-        close(param);
-    }
-
     public void closeNativeSplash(ADParam param) {
         close(param);
     }

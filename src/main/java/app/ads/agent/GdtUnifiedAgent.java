@@ -227,6 +227,7 @@ public class GdtUnifiedAgent {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50));
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            container1.setLayoutParams(params);
             container.addADView(container1, "banner");
             // Registered under the param id so that closeBanner can remove this wrapper later.
             bannerContainers.put(param.getId(), container1);

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import app.ads.agent.GdtSdkInitializer;
 import app.ads.agent.SplashAdHolder;
@@ -23,6 +25,7 @@ import com.brilavan.ad.common.ADSourceParam;
 import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.gdt.adapter.GDTAdapter;
 import com.brilavan.ad.nat.NativeMsgView;
+import com.brilavan.core.common.ui.DipUtils;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import org.junit.Test;
@@ -78,6 +81,10 @@ public class GDTAdapterTest extends AdTest {
         idle();
         View wrapper = topAdView();
         assertEquals(SplashAdHolder.dn_id_banner, wrapper.getId());
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) wrapper.getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, place.width);
+        assertEquals(DipUtils.dip2px(activity, 50), place.height);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, place.gravity);
         Point screen = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screen);
         View banner = ((ViewGroup) wrapper).getChildAt(0);
@@ -127,6 +134,13 @@ public class GDTAdapterTest extends AdTest {
             dismissDialog();
             assertTrue(reported(param, "openSuccess"));
             assertEquals(2, Collections.frequency(param.getReports(), "loadSuccess"));
+            sdk.openAD(param, container);
+            idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            sdk.closeAD(param);
+            idle();
+            assertFalse(shown.isShowing());
+            assertEquals(2, Collections.frequency(param.getReports(), "closed"));
             ADParam notLoaded = gdt(type, "pv-1");
             sdk.openAD(notLoaded, container);
             assertTrue(reported(notLoaded, "openFail -14"));

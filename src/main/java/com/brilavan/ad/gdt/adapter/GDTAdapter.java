@@ -63,7 +63,7 @@ public class GDTAdapter extends BaseAdapter {
                 break;
             //大插屏
             case "natPlaque":
-                nativeAd.closeNativePlaque(params);
+                plaqueVideoAd.release(params);
                 break;
             //全屏
             case "splash":
