@@ -32,6 +32,7 @@ public class TTNativeExpressAd {
 
     private final FrameLayout view;
     private ExpressAdInteractionListener listener;
+    private Dialog dialog;
 
     TTNativeExpressAd(Context context) {
         view = new FrameLayout(context);
@@ -75,7 +76,7 @@ public class TTNativeExpressAd {
     }
 
     public void showInteractionExpressAd(Activity activity) {
-        Dialog dialog = new Dialog(activity);
+        dialog = new Dialog(activity);
         if (view.getParent() != null) {
             ((android.view.ViewGroup) view.getParent()).removeView(view);
         }
@@ -90,5 +91,8 @@ public class TTNativeExpressAd {
 
     public void destroy() {
         view.removeAllViews();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -83,6 +83,9 @@ public class YuanAdHandler {
             expressAds.remove(param.getId());
             UIConmentUtil.removeView(expressAd.getExpressAdView());
             expressAd.destroy();
+            if (param.getNativeAdData() != null) {
+                param.getNativeAdData().setMediaView(null);
+            }
             param.setStatusClosed();
         }
     }

@@ -102,6 +102,9 @@ public class HeadlineAdapterTest extends AdTest {
         sdk.closeAD(param);
         assertNull(topAdView());
         assertTrue(reported(param, "closed"));
+        sdk.openAD(param, container);
+        assertTrue(reported(param, "openFail"));
+        assertNull(topAdView());
     }
 
     @Test
@@ -126,6 +129,13 @@ public class HeadlineAdapterTest extends AdTest {
         dialog.dismiss();
         idle();
         assertTrue(reported(plaque, "closed"));
+        ADParam closed = loaded("plaque", "p-2");
+        sdk.openAD(closed, container);
+        idle();
+        sdk.closeAD(closed);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(reported(closed, "closed"));
     }
 
     @Test
