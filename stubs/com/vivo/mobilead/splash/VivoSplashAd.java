@@ -16,8 +16,8 @@ import com.vivo.ad.splash.SplashAdListener;
 
 /**
  * A splash over the given activity: a plain view with the app title; presents once loaded, a tap
- * clicks, "Skip" dismisses, and it dismisses itself after five seconds. A blank position id gets
- * no ad.
+ * clicks, "Skip" dismisses, and it dismisses itself after five seconds unless its activity is
+ * finishing by then. A blank position id gets no ad.
  */
 public class VivoSplashAd {
     private final Activity activity;
@@ -56,7 +56,7 @@ public class VivoSplashAd {
     }
 
     private void dismiss() {
-        if (view != null) {
+        if (view != null && !activity.isFinishing()) {
             close();
             listener.onADDismissed();
         }

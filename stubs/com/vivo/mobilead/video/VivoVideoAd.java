@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.vivo.ad.video.VideoAdListener;
 
 /**
- * A reward video: loads answer on the main looper (no fill for a blank position id); a show is a
- * plain Dialog that starts, completes and rewards the video; dismissing it closes the video.
+ * A reward video: loads answer on the main looper (no fill for a blank position id); a show of an
+ * ad that did not load is a video error, any other a plain Dialog that starts, completes and
+ * rewards the video; dismissing it closes the video.
  */
 public class VivoVideoAd {
     private final VideoAdParams params;
     private final VideoAdListener listener;
+    private boolean loaded;
 
     public VivoVideoAd(Activity activity, VideoAdParams params, VideoAdListener listener) {
         this.params = params;
@@ -28,6 +30,7 @@ public class VivoVideoAd {
             if (params.positionId == null || params.positionId.trim().isEmpty()) {
                 listener.onAdFailed("no ad");
             } else {
+                loaded = true;
                 listener.onAdLoad();
                 listener.onVideoCached();
             }
@@ -35,6 +38,10 @@ public class VivoVideoAd {
     }
 
     public void showAd(Activity activity) {
+        if (!loaded) {
+            listener.onVideoError("ad not loaded");
+            return;
+        }
         Dialog dialog = new Dialog(activity);
         TextView view = new TextView(activity);
         view.setText("vivo reward video");

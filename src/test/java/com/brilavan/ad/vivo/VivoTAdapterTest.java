@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoTAdapterTest extends AdTest {
@@ -98,6 +100,16 @@ public class VivoTAdapterTest extends AdTest {
         assertTrue(reported(param, "openSuccess"));
         assertTrue(reported(param, "closed"));
         assertTrue(splash.isFinishing());
+        ADParam tapped = loaded("splash", "s-5");
+        sdk.openAD(tapped, container);
+        ActivityController<VivoSplashActivity> left = Robolectric.buildActivity(VivoSplashActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        ((View) findText(left.get().getWindow().getDecorView(), "Skip").getParent()).performClick();
+        left.pause().resume();
+        idleFor(6000);
+        assertEquals(1, Collections.frequency(tapped.getReports(), "openSuccess"));
+        assertEquals(1, Collections.frequency(tapped.getReports(), "closed"));
     }
 
     @Test
@@ -174,6 +186,13 @@ public class VivoTAdapterTest extends AdTest {
         sdk.openAD(notLoaded, container);
         assertTrue(reported(notLoaded, "openFail -10"));
         assertTrue(reported(notLoaded, "closed"));
+        ADParam noFill = loaded("video", "");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        sdk.openAD(noFill, container);
+        idle();
+        assertTrue(reported(noFill, "openFail -5"));
+        assertFalse(reported(noFill, "show"));
+        assertTrue(shown == ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -207,7 +226,7 @@ public class VivoTAdapterTest extends AdTest {
     }
 
     @Test
-    public void iconLoadsOnceOpensAtItsPlaceAndCloses() {
+    public void iconOpensAtItsPlaceAndALoadHeldWhileItIsUpFollowsItsClose() {
         ADParam param = loaded("icon", "i-1", "x", "30", "y", "40");
         ADParam later = loaded("icon", "i-2");
         assertTrue(reported(param, "loadSuccess"));
@@ -220,8 +239,14 @@ public class VivoTAdapterTest extends AdTest {
         icon.performLongClick();
         assertTrue(reported(param, "closed"));
         assertNull(topAdView());
+        idle();
+        assertTrue(reported(later, "loadSuccess"));
         sdk.openAD(later, container);
-        assertTrue(reported(later, "openFail -10"));
+        assertTrue(reported(later, "openSuccess"));
+        topAdView().performLongClick();
+        ADParam third = loaded("icon", "i-3");
+        sdk.openAD(third, container);
+        assertTrue(reported(third, "openSuccess"));
         ADParam again = vivo("icon", "i-1");
         sdk.openAD(again, null);
         assertTrue(reported(again, "openFail -10"));

@@ -19,8 +19,8 @@ import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 public class VivoIconAgent {
     private SparseArray<UnifiedVivoFloatIconAd> iconAds = new SparseArray<>();
     /**
-     * Cleared on the first successful load and never set back in this class. After any icon
-     * becomes ready, every later loadIcon returns at once.
+     * Cleared when an icon becomes ready; until closeIcon sets it back, a loadIcon is held in
+     * pendingParam (the latest one) and replayed by that close.
      */
     private boolean loadable = true;
     private boolean iconOpened;
@@ -78,6 +78,7 @@ public class VivoIconAgent {
 
     public void loadIcon(final ADParam adParam) {
         if (!loadable) {
+            pendingParam = adParam;
             return;
         }
         AdParams adParams = (new AdParams.Builder(adParam.getCode())).build();
@@ -145,6 +146,7 @@ public class VivoIconAgent {
         adParam.setStatusClosed();
         iconAd.destroy();
         iconAds.remove(adParam.getId());
+        loadable = true;
         if (pendingParam != null) {
             ADParam tmp = pendingParam;
             pendingParam = null;
