@@ -12,9 +12,9 @@ import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.pay.vivo.agents.VivoAgent;
 
 /**
- * The pay side's start: creates the vivo pay agent, inits it with the game's activity, hands it
- * payments and the activity's lifecycle, and hands its results to the game. It also holds the
- * exit and privilege callbacks that the agent sets.
+ * The pay side's start: creates the vivo pay agent once per process (a later init keeps it),
+ * inits it with the game's activity, hands it payments and the activity's lifecycle, and hands
+ * its results to the game. It also holds the exit and privilege callbacks that the agent sets.
  */
 public class PayManagerImpl {
     /** What the game hears of its payments. */
@@ -43,7 +43,9 @@ public class PayManagerImpl {
     public boolean init(Activity activity, PayResultListener listener) {
         this.listener = listener;
         CoreManager.getInstance().init(activity);
-        payAgent = new VivoAgent();
+        if (payAgent == null) {
+            payAgent = new VivoAgent();
+        }
         return payAgent.init(activity);
     }
 

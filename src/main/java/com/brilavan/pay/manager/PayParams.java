@@ -65,6 +65,10 @@ public class PayParams {
         return userdata;
     }
 
+    public void setUserdata(String userdata) {
+        this.userdata = userdata;
+    }
+
     @Override
     public String toString() {
         return "PayParams{id=" + payId + ", price=" + payPrice + ", code=" + payCode + ", desc=" + payDesc

@@ -24,6 +24,7 @@ import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,14 @@ public class VivoPayAgentTest {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
+    /** Each test starts as a new process, with no pay agent yet. */
+    @Before
+    public void noAgentYet() throws Exception {
+        Field agent = PayManagerImpl.class.getDeclaredField("payAgent");
+        agent.setAccessible(true);
+        agent.set(pay, null);
+    }
+
     @After
     public void unpaid() {
         VivoUnionSDK.setPayAnswerForTest(-1);
@@ -69,7 +78,11 @@ public class VivoPayAgentTest {
 
     /** Pays, answers the login and the pre-order wait, and returns the game's last result. */
     private PayParams paid(int id, int price) {
-        pay.pay(order(id, price));
+        return paid(order(id, price));
+    }
+
+    private PayParams paid(PayParams params) {
+        pay.pay(params);
         idleFor(600);
         idleFor(600);
         return game.payResults.get(game.payResults.size() - 1);
@@ -80,9 +93,18 @@ public class VivoPayAgentTest {
     }
 
     @Test
-    public void initReadsFeesAndInitsTheSdkOnce() {
-        startGame();
+    public void initReadsFeesAndInitsTheSdkOncePerProcess() throws Exception {
+        startGame("c_login", "1");
         assertTrue(logged("VivoUnionSDK", "initSdk appId=demo-vivo-app"));
+        Thread.sleep(3500); // the c_login login, 15 ticks after the start
+        MMKVUtils.getMMKV().putString("vivo_openid", "");
+        paid(1, 600);
+        ShadowLog.clear();
+        startGame("c_login", "1");
+        Thread.sleep(3500);
+        paid(1, 600);
+        assertFalse(logged("VivoUnionSDK", "initSdk"));
+        assertEquals(1, ShadowLog.getLogsForTag("VivoUnionSDK").stream().filter(l -> l.msg.startsWith("payV2")).count());
         assertTrue(pay.getPayAgent().init(game));
         VivoAgent noFees = new VivoAgent() {
             @Override
@@ -97,7 +119,9 @@ public class VivoPayAgentTest {
     public void payLogsInFirstThenSignsAndSendsTheOrder() {
         startGame();
         MMKVUtils.getMMKV().putString("vivo_openid", "");
-        PayParams result = paid(1, 600);
+        PayParams asked = order(1, 600);
+        asked.setUserdata("level-7");
+        PayParams result = paid(asked);
         assertTrue(logged("VivoUnionSDK", "login"));
         assertTrue(MMKVUtils.getMMKV().getString("vivo_openid", "").startsWith("openid-"));
         assertEquals("vivo_001", result.getPayCode());
@@ -116,6 +140,7 @@ public class VivoPayAgentTest {
             signed.put(key, order.get(key));
         }
         assertEquals("demo-vivo-app", order.get("appId"));
+        assertTrue(order.get("cpOrderNumber").endsWith("_level-7"));
         assertEquals(SignHelper.getSign(signed, "demo-cp-key"), order.get("vivoSignature"));
     }
 
