@@ -18,17 +18,24 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Serves GET /ads?placement=ID&count=N with count ads of the placement's type (none for an unknown
- * placement), /image/NAME.png with a plain square picture, and /download/NAME.apk with 64 KiB of
- * app bytes. Video addresses point at /video/ID.mp4, which it does not serve.
+ * placement), /image/NAME.png with a plain square picture, and /download/NAME.apk with app bytes
+ * (64 KiB unless a test sets the size). Video addresses point at /video/ID.mp4, which it does not
+ * serve.
  */
 public class AdService {
     private final Map<String, String> placementTypes;
     private HttpServer server;
     private String address;
+    private int appSize = 64 * 1024;
 
     /** placementTypes: placement id to ad type ("plaqueVideo", "video", ...). */
     public AdService(Map<String, String> placementTypes) {
         this.placementTypes = placementTypes;
+    }
+
+    /** For tests only: the size in bytes of the apps that /download/ serves. */
+    public void setAppSizeForTest(int bytes) {
+        appSize = bytes;
     }
 
     /** Starts on a free port of this machine and returns the service's address. */
@@ -37,7 +44,7 @@ public class AdService {
         address = "http://localhost:" + server.getAddress().getPort();
         server.createContext("/ads", this::ads);
         server.createContext("/image/", exchange -> send(exchange, "image/png", png(exchange.getRequestURI().getPath().hashCode())));
-        server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[64 * 1024]));
+        server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[appSize]));
         server.start();
         return address;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -47,7 +49,8 @@ public class IJKVideoView extends TextureView implements TextureView.SurfaceText
             player.setDataSource(path);
             player.prepareAsync();
         } catch (Exception e) {
-            post(() -> listener.onVideoError("video can't be opened: " + e));
+            // on the main looper: the view is not attached yet, so View.post would hold it
+            new Handler(Looper.getMainLooper()).post(() -> listener.onVideoError("video can't be opened: " + e));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenvirix.appunion.sdk.newapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,5 +25,17 @@ public class VigameApiActivity extends Activity {
         UIConmentUtil.removeView(adView);
         setContentView(adView);
         AdViewUtils.setAdActivity(this);
+    }
+
+    /** Back is held while the ad shows: its close button ends the ad. */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /** Back on the page (after Home): the ad's video and countdown go on at this broadcast. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        sendBroadcast(new Intent("action_restart").setPackage(getPackageName()));
     }
 }

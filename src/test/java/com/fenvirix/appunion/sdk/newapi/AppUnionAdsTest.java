@@ -1,6 +1,7 @@
 package com.fenvirix.appunion.sdk.newapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +45,7 @@ import sdk.common.support.base.ViewIds;
 public class AppUnionAdsTest extends AdTest {
     private AdService service;
     private final List<String> events = new ArrayList<>();
-    private VigameApiActivity adPage;
+    private ActivityController<VigameApiActivity> adPage;
 
     @Before
     public void startService() throws Exception {
@@ -108,13 +111,14 @@ public class AppUnionAdsTest extends AdTest {
     private View shownAdPage() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VigameApiActivity.class.getName(), intent.getComponent().getClassName());
-        adPage = Robolectric.buildActivity(VigameApiActivity.class, intent).setup().get();
+        adPage = Robolectric.buildActivity(VigameApiActivity.class, intent).setup();
         idleFor(10);
-        return adPage.findViewById(android.R.id.content);
+        return adPage.get().findViewById(android.R.id.content);
     }
 
     @Test
     public void interstitialShowsTheAdCountsDownFiveSecondsThenCloses() throws Exception {
+        service.setAppSizeForTest(24 * 1024 * 1024);
         InterstitialAd ad = loadedInterstitial();
         ad.showInterstitial(interstitialEvents());
         View page = shownAdPage();
@@ -148,13 +152,48 @@ public class AppUnionAdsTest extends AdTest {
             public void afterTextChanged(Editable text) {
             }
         });
-        ((ViewGroup) page).getChildAt(0).performClick();
+        View layout = ((ViewGroup) page).getChildAt(0);
+        layout.performClick();
+        layout.performClick();
         await(() -> buttonTexts.contains("安装"));
-        assertTrue(events.contains("click"));
+        assertEquals(Arrays.asList("show", "click"), events);
         assertTrue(buttonTexts.get(0).endsWith("%"));
+        assertTrue(buttonTexts.stream().noneMatch(text -> text.startsWith("-")));
+        layout.performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        adPage.get().onBackPressed();
+        assertFalse(adPage.get().isFinishing());
         close.performClick();
         assertTrue(events.contains("close"));
-        assertTrue(adPage.isFinishing());
+        assertTrue(adPage.get().isFinishing());
+    }
+
+    @Test
+    public void interstitialGoesOnAfterHomeAndItsCloseEndsItWhenTheVideoEndsFirst() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        InterstitialAd ad = loadedInterstitial();
+        ad.showInterstitial(interstitialEvents());
+        View page = shownAdPage();
+        ad.unregisterScreenReceiver();
+        ad.registerScreenReceiver();
+        idleFor(1000);
+        // Home, then back: the window's visibility changes as the system changes it, which
+        // Robolectric's stop and restart leave out
+        adPage.pause().stop();
+        page.getRootView().dispatchWindowVisibilityChanged(View.GONE);
+        idleFor(5000);
+        View close = page.findViewById(ViewIds.img_close);
+        assertEquals(View.GONE, close.getVisibility());
+        adPage.restart().resume();
+        page.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        idleFor(2100);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(Arrays.asList("show", "close"), events);
+        assertTrue(adPage.get().isFinishing());
     }
 
     @Test
@@ -183,6 +222,9 @@ public class AppUnionAdsTest extends AdTest {
         await(() -> events.contains("failed PlacementId is not plaque type"));
         new InterstitialAd(activity, "none").loadAd(interstitialLoad());
         await(() -> events.contains("failed InterstitialVideo return empty"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        new InterstitialAd(activity, "plaque-1").loadAd(interstitialLoad());
+        await(() -> events.stream().anyMatch(e -> e.startsWith("failed video can't be opened")));
         service.stop();
         new InterstitialAd(activity, "plaque-1").loadAd(interstitialLoad());
         await(() -> events.stream().anyMatch(e -> e.startsWith("failed ad service error")));
@@ -237,6 +279,8 @@ public class AppUnionAdsTest extends AdTest {
         View page = shownAdPage();
         assertTrue(events.contains("start"));
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
+        ad.unregisterScreenReceiver();
+        ad.registerScreenReceiver();
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idleFor(3000);
         assertTrue(events.contains("pause"));

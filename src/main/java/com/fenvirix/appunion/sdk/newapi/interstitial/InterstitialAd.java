@@ -328,22 +328,22 @@ public class InterstitialAd {
                 if (countDownView != null) {
                     countDownView.setVisibility(View.GONE);
                     closeView.setVisibility(View.VISIBLE);
-
-                    // The close listener is attached only once the countdown finishes. A click
-                    // destroys the ad, then reports onAdClose, then clears the shared ad view.
-                    closeView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            //销毁广告
-                            destroy();
-
-                            listener.onAdClose();
-
-                            AdViewUtils.cleanUp(context);
-                        }
-                    });
-
                 }
+            }
+        });
+
+        // Attached at show time, so the close button works whenever it shows (countdown end, video
+        // end or video error). A click destroys the ad, then reports onAdClose, then clears the
+        // shared ad view.
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //销毁广告
+                destroy();
+
+                listener.onAdClose();
+
+                AdViewUtils.cleanUp(context);
             }
         });
 
@@ -441,6 +441,7 @@ public class InterstitialAd {
     public void unregisterScreenReceiver() {
         if (screenReceiver != null && videoView != null) {
             videoView.getContext().unregisterReceiver(screenReceiver);
+            receiverRegistered = false;
         }
     }
 

@@ -445,6 +445,7 @@ public class RewardVideoAd {
     public void unregisterScreenReceiver() {
         if (screenReceiver != null && videoView != null) {
             videoView.getContext().unregisterReceiver(screenReceiver);
+            receiverRegistered = false;
         }
     }
 
