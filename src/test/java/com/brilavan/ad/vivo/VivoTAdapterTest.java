@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,7 @@ public class VivoTAdapterTest extends AdTest {
         idle();
         assertTrue(reported(noFill, "openFail -5"));
         assertFalse(reported(noFill, "show"));
-        assertTrue(shown == ShadowDialog.getLatestDialog());
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
