@@ -19,14 +19,15 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Serves GET /ads?placement=ID&count=N with count ads of the placement's type (none for an unknown
  * placement), /image/NAME.png with a plain square picture, and /download/NAME.apk with app bytes
- * (64 KiB unless a test sets the size). Video addresses point at /video/ID.mp4, which it does not
- * serve.
+ * (64 KiB unless a test sets the size), both at once unless a test sets a delay. Video addresses
+ * point at /video/ID.mp4, which it does not serve.
  */
 public class AdService {
     private final Map<String, String> placementTypes;
     private HttpServer server;
     private String address;
     private int appSize = 64 * 1024;
+    private long delay;
 
     /** placementTypes: placement id to ad type ("plaqueVideo", "video", ...). */
     public AdService(Map<String, String> placementTypes) {
@@ -38,13 +39,18 @@ public class AdService {
         appSize = bytes;
     }
 
+    /** For tests only: how long pictures and apps wait before they are answered (a slow network). */
+    public void setDelayForTest(long millis) {
+        delay = millis;
+    }
+
     /** Starts on a free port of this machine and returns the service's address. */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         address = "http://localhost:" + server.getAddress().getPort();
         server.createContext("/ads", this::ads);
-        server.createContext("/image/", exchange -> send(exchange, "image/png", png(exchange.getRequestURI().getPath().hashCode())));
-        server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[appSize]));
+        server.createContext("/image/", exchange -> send(exchange, "image/png", png(exchange.getRequestURI().getPath().hashCode()), delay));
+        server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[appSize], delay));
         server.start();
         return address;
     }
@@ -74,10 +80,15 @@ public class AdService {
                     .append(".png\",\"video\":\"").append(address).append("/video/").append(name)
                     .append(".mp4\",\"download\":\"").append(address).append("/download/").append(name).append(".apk\"}");
         }
-        send(exchange, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8), 0);
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, String type, byte[] body, long delay) throws IOException {
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -3,6 +3,7 @@ package com.fenvirix.appunion.sdk.newapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,21 @@ public class AppUnionAdsTest extends AdTest {
         return adPage.get().findViewById(android.R.id.content);
     }
 
+    /**
+     * Taps the ad (its app starts to download) and closes it while its picture and app are still
+     * on their way, then runs what reaches the main looper once both have come: none of it may
+     * throw, and the closed page gets neither the picture nor a percent.
+     */
+    private void closeWhilePictureAndAppLoad(View page) throws InterruptedException {
+        ((ViewGroup) page).getChildAt(0).performClick();
+        page.findViewById(ViewIds.img_close).performClick();
+        assertTrue(adPage.get().isFinishing());
+        Thread.sleep(3000);
+        idle();
+        assertNull(((ImageView) page.findViewById(ViewIds.img_icon)).getDrawable());
+        assertEquals("下载", ((TextView) page.findViewById(ViewIds.tv_btn)).getText().toString());
+    }
+
     @Test
     public void interstitialShowsTheAdCountsDownFiveSecondsThenCloses() throws Exception {
         service.setAppSizeForTest(24 * 1024 * 1024);
@@ -175,6 +191,7 @@ public class AppUnionAdsTest extends AdTest {
     public void interstitialGoesOnAfterHomeAndItsCloseEndsItWhenTheVideoEndsFirst() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         InterstitialAd ad = loadedInterstitial();
+        service.setDelayForTest(1000);
         ad.showInterstitial(interstitialEvents());
         View page = shownAdPage();
         ad.unregisterScreenReceiver();
@@ -191,9 +208,8 @@ public class AppUnionAdsTest extends AdTest {
         page.getRootView().dispatchWindowVisibilityChanged(View.VISIBLE);
         idleFor(2100);
         assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
-        assertEquals(Arrays.asList("show", "close"), events);
-        assertTrue(adPage.get().isFinishing());
+        closeWhilePictureAndAppLoad(page);
+        assertEquals(Arrays.asList("show", "click", "close"), events);
     }
 
     @Test
@@ -230,8 +246,7 @@ public class AppUnionAdsTest extends AdTest {
         await(() -> events.stream().anyMatch(e -> e.startsWith("failed ad service error")));
     }
 
-    @Test
-    public void rewardVideoCountsItsLengthAndReportsTheFinish() throws Exception {
+    private RewardVideoAd loadedReward() throws InterruptedException {
         RewardVideoAd ad = new RewardVideoAd(activity, "reward-1");
         ad.loadAd(new RewardVideoAd.RewardLoadListener() {
             @Override
@@ -245,7 +260,12 @@ public class AppUnionAdsTest extends AdTest {
             }
         });
         await(() -> events.contains("loaded"));
-        ad.showRewardVideo(new RewardVideoAd.RewardListener() {
+        events.remove("loaded");
+        return ad;
+    }
+
+    private RewardVideoAd.RewardListener rewardEvents() {
+        return new RewardVideoAd.RewardListener() {
             @Override
             public void onVideoStart() {
                 events.add("start");
@@ -275,7 +295,13 @@ public class AppUnionAdsTest extends AdTest {
             public void onAdClose() {
                 events.add("close");
             }
-        });
+        };
+    }
+
+    @Test
+    public void rewardVideoCountsItsLengthAndReportsTheFinish() throws Exception {
+        RewardVideoAd ad = loadedReward();
+        ad.showRewardVideo(rewardEvents());
         View page = shownAdPage();
         assertTrue(events.contains("start"));
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
@@ -296,5 +322,16 @@ public class AppUnionAdsTest extends AdTest {
         assertTrue(events.contains("click"));
         close.performClick();
         assertTrue(events.contains("close"));
+    }
+
+    @Test
+    public void rewardVideoClosedWhileItsPictureAndAppLoadReportsNoMore() throws Exception {
+        RewardVideoAd ad = loadedReward();
+        service.setDelayForTest(1000);
+        ad.showRewardVideo(rewardEvents());
+        View page = shownAdPage();
+        idleFor(8100);
+        closeWhilePictureAndAppLoad(page);
+        assertEquals(Arrays.asList("show", "start", "finish", "click", "close"), events);
     }
 }

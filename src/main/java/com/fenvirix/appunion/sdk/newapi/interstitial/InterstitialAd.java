@@ -376,12 +376,16 @@ public class InterstitialAd {
             new ImageLoader(context).load(ad.getImageUrl(), new ImageLoader.ImageCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    iconView.setImageBitmap(bitmap);
+                    if (iconView != null) {
+                        iconView.setImageBitmap(bitmap);
+                    }
                 }
 
                 @Override
                 public void onFail() {
-                    iconView.setImageBitmap(ad.getIconBitmap());
+                    if (iconView != null) {
+                        iconView.setImageBitmap(ad.getIconBitmap());
+                    }
                 }
             });
         } else {
