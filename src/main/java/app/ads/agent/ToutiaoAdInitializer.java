@@ -10,7 +10,8 @@ import com.brilavan.ad.common.SDKManager;
 import com.brilavan.ad.headline.adapter.HeadlineAdapter;
 
 /**
- * One shared initializer for TTAdSdk. initState is 0 before the first init call and 1 after it.
+ * One shared initializer for TTAdSdk. initState is 0 until a call with an app id starts the init,
+ * then 1, and back to 0 when that init fails.
  */
 public class ToutiaoAdInitializer {
 
@@ -51,12 +52,13 @@ public class ToutiaoAdInitializer {
     }
 
     public void init(final String appid) {
-        // Only the first call does any work.
+        // Only the first call with an app id does any work, unless its init failed.
         if (initState == 1) {
             return;
         }
         if (initState == 0) {
             if (appid != null && appid.length() > 0) {
+                initState = 1;
                 TTAdSdk.init(SDKManager.getInstance().getApplication(),
                         new TTAdConfig.Builder()
                                 // 填写您app的id
@@ -72,8 +74,9 @@ public class ToutiaoAdInitializer {
                                 .build(), new TTAdSdk.InitCallback() {
                     @Override
                     public void fail(int code, String msg) {
-                        // A failure is only logged, and initState stays 1.
+                        // A failure is logged, and a later call may init again.
                         Log.i(HeadlineAdapter.TAG, "ADHeadLineAPI init fail");
+                        initState = 0;
                     }
 
                     @Override
@@ -83,8 +86,5 @@ public class ToutiaoAdInitializer {
                 });
             }
         }
-        // Set even when appid was null or empty, and before the init callback reports. Later calls
-        // therefore return at once, whatever the outcome.
-        initState = 1;
     }
 }

@@ -42,10 +42,11 @@ public class HeadlineAdapterTest extends AdTest {
     }
 
     @Test
-    public void adSourceInitsTheSdkOnceWithAppIdAndName() throws Exception {
+    public void adSourceInitsTheSdkOnceWithTheFirstAppIdAndName() throws Exception {
         Field instance = ToutiaoAdInitializer.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        sdk.loadAdSource(new ADSourceParam("Headline", ""));
         sdk.loadAdSource(new ADSourceParam("Headline", "tt-1"));
         sdk.loadAdSource(new ADSourceParam("Headline", "tt-2"));
         assertEquals(1, ShadowLog.getLogsForTag("TTAdSdk").size());
