@@ -117,6 +117,9 @@ public class KuaiShouAdapterTest extends AdTest {
         ((NativeMsgView) view).getCloseButton().performClick();
         assertNull(topAdView());
         assertTrue(reported(param, "closed"));
+        SDKManager.getInstance().openAD(param, container);
+        assertTrue(reported(param, "openFail"));
+        assertNull(topAdView());
     }
 
     @Test
@@ -131,6 +134,8 @@ public class KuaiShouAdapterTest extends AdTest {
         for (String type : new String[]{"plaque", "plaqueVideo"}) {
             ADParam param = loaded(type, "301");
             assertTrue(reported(param, "loadSuccess"));
+            SDKManager.getInstance().openAD(param, null);
+            assertTrue(reported(param, "openFail"));
             SDKManager.getInstance().openAD(param, container);
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();

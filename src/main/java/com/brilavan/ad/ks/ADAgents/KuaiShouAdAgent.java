@@ -83,9 +83,13 @@ public class KuaiShouAdAgent {
             return;
         }
         // The native data is taken out of the cache on open, so each loaded item can be opened
-        // once. A second open with the same id finds nothing.
+        // once. A second open with the same id finds nothing and fails.
         NativeData nativeData = nativeAdDatas.get(param.getId());
         nativeAdDatas.remove(param.getId());
+        if (nativeData == null) {
+            param.openFail("", "Msg is not loaded");
+            return;
+        }
         final NativeMsgView view = new NativeMsgView(SDKManager.getInstance().getApplication());
         view.renderView(nativeData, param);
         view.setClickCloseListener(new NativeMsgView.CloseClickListener() {
@@ -173,10 +177,10 @@ public class KuaiShouAdAgent {
                     // Falls back to a fixed label when the SDK gives no action description.
                     String btnText = ksNativeAd.getActionDescription() != null ? ksNativeAd.getActionDescription() : "立即下载";
                     data.setButtonText(btnText);
-                    if (ksNativeAd.getInteractionType() == 2) {
+                    if (ksNativeAd.getActionDescription() == null && ksNativeAd.getInteractionType() == 2) {
                         data.setButtonText("立即查看");
                     } else {
-                        data.setButtonText("立即下载");
+                        data.setButtonText(btnText);
                     }
                     ksNativeAd.setDownloadListener(new KsAppDownloadListener() {
                         @Override
@@ -542,11 +546,13 @@ public class KuaiShouAdAgent {
                 param.onADReward();
             }
         });
-        // Without an activity nothing is shown, and the ad stays cached for a later attempt.
+        // Without an activity nothing is shown, the open fails, and the ad stays cached for a later
+        // attempt.
         if (adContainer != null && adContainer.getActivity() != null) {
             ksRewardVideoAd.showRewardVideoAd(adContainer.getActivity(), config);
         } else {
             Log.i(TAG, "KSAgent     container is null");
+            param.openFail("", "container is null");
         }
     }
 
@@ -571,6 +577,10 @@ public class KuaiShouAdAgent {
         if (fullScreenVideoAd == null || !fullScreenVideoAd.isAdEnable()) {
             Log.e(TAG, "KSAgent     Full screen video is null or is not enable");
             param.openFail("", "Full screen video is null or is not enable");
+            return;
+        }
+        if (adContainer == null || adContainer.getActivity() == null) {
+            param.openFail("", "adContainer is null");
             return;
         }
         fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {

@@ -47,12 +47,12 @@ public class KuaiShouAdapter extends BaseAdapter {
             case "video":adType=4;break;
             case "natVideo":adType=5;break;
         }
-        // Only codes 0, 1 and 3 reach the agent. Closing plaque, video or natVideo does nothing
-        // here.
+        // Only codes 0, 1, 2 and 3 reach the agent. Closing video or natVideo does nothing here.
         switch (adType) {
             case 1:
                 agent.closeMsg(param);
                 break;
+            case 2:
             case 3:
                 agent.closeFullScreenVideo(param);
                 break;
