@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,11 @@ import com.vivo.mobilead.model.VivoAdError;
 
 /**
  * A banner: a plain bottom view that reports its show when attached, a tap clicks and its "X"
- * closes it. A blank position id gets no view and a no-fill error.
+ * closes it. It refreshes (logs "refresh") at its interval until destroyed. A blank position id
+ * gets no view and a no-fill error.
  */
 public class VivoBannerAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private FrameLayout adView;
 
     public VivoBannerAd(Activity activity, BannerAdParams params, final IAdListener listener) {
@@ -39,6 +42,15 @@ public class VivoBannerAd {
         close.setOnClickListener(v -> listener.onAdClosed());
         adView.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
         adView.setOnClickListener(v -> listener.onAdClick());
+        if (params.refreshSeconds > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i("VivoBannerAd", "refresh " + params.positionId);
+                    handler.postDelayed(this, params.refreshSeconds * 1000L);
+                }
+            }, params.refreshSeconds * 1000L);
+        }
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -54,5 +66,9 @@ public class VivoBannerAd {
 
     public View getAdView() {
         return adView;
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -111,6 +111,25 @@ public class VivoTAdapterTest extends AdTest {
         idleFor(6000);
         assertEquals(1, Collections.frequency(tapped.getReports(), "openSuccess"));
         assertEquals(1, Collections.frequency(tapped.getReports(), "closed"));
+        ADParam unanswered = loaded("splash", "s-6");
+        sdk.openAD(unanswered, container);
+        VivoSplashActivity stays = startedSplash();
+        ((View) findText(stays.getWindow().getDecorView(), "Skip").getParent()).performClick();
+        idleFor(1000);
+        assertTrue(reported(unanswered, "openFail -10"));
+        assertTrue(stays.isFinishing());
+    }
+
+    @Test
+    public void splashStillShowingAfterSixSecondsIsNotClosedByTheFallback() throws Exception {
+        ADParam param = loaded("splash", "s-7");
+        sdk.openAD(param, container);
+        VivoSplashActivity splash = startedSplash();
+        assertTrue(reported(param, "show"));
+        Thread.sleep(6500);
+        idle();
+        assertFalse(splash.isFinishing());
+        assertFalse(reported(param, "closed"));
     }
 
     @Test
@@ -146,6 +165,8 @@ public class VivoTAdapterTest extends AdTest {
         sdk.closeAD(param);
         assertNull(topAdView());
         assertTrue(reported(param, "closed"));
+        idleFor(31000);
+        assertTrue(ShadowLog.getLogsForTag("VivoBannerAd").isEmpty());
     }
 
     @Test
@@ -172,6 +193,9 @@ public class VivoTAdapterTest extends AdTest {
         sdk.openAD(asBanner, container);
         assertNotNull(topAdView());
         assertTrue(reported(asBanner, "openSuccess"));
+        sdk.closeAD(asBanner);
+        assertNull(topAdView());
+        assertTrue(reported(asBanner, "closed"));
     }
 
     @Test
@@ -210,6 +234,17 @@ public class VivoTAdapterTest extends AdTest {
         idle();
         assertTrue(reported(first, "openSuccess"));
         assertTrue(reported(second, "loadSuccess"));
+        ADParam noFill = vivo("plaqueVideo", "");
+        ADParam waiting = vivo("plaqueVideo", "pv-3");
+        sdk.openAD(second, container);
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        sdk.loadAD(noFill);
+        sdk.loadAD(waiting);
+        idle();
+        assertTrue(reported(noFill, "loadFail"));
+        assertTrue(reported(waiting, "loadSuccess"));
     }
 
     @Test

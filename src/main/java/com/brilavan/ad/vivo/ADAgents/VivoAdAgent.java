@@ -29,7 +29,7 @@ import java.util.List;
 public class VivoAdAgent {
     /**
      * A non-empty map means a video is loading, loaded or showing. Entries are removed only on
-     * load failure, close or video error.
+     * load failure, close or video error, each of which then loads the waiting request.
      */
     private SparseArray<UnifiedVivoInterstitialAd> videoAds = new SparseArray<UnifiedVivoInterstitialAd>();
     private ADParam pendingParam;
@@ -58,9 +58,12 @@ public class VivoAdAgent {
             public void onAdFailed(VivoAdError vivoAdError) {
                 LogUtil.i("ad-vivo", "VivoNativeMAgent video load fail" + vivoAdError.toString());
                 param.setStatusLoadFail(vivoAdError.getCode() + "", vivoAdError.getMsg());
-                // This frees the slot but leaves pendingParam waiting. It is loaded only after a
-                // later close or video error.
+                // This frees the slot and starts any waiting request, as a close does.
                 videoAds.remove(param.getId());
+                if (pendingParam != null) {
+                    loadVideo(pendingParam);
+                    pendingParam = null;
+                }
             }
 
 

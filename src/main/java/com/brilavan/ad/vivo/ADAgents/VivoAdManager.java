@@ -270,6 +270,16 @@ public class VivoAdManager {
             case "natPlaque":
                 nativeAgent.closeNativePlaque(param);
                 break;
+            case "msg":
+                switch (param.getOpenType()) {
+                    case "plaque":
+                        agent.closePlaque(param);
+                        break;
+                    case "banner":
+                        agent.closeBanner(param);
+                        break;
+                }
+                break;
             case "icon":
                 iconAgent.closeIcon(param);
                 break;

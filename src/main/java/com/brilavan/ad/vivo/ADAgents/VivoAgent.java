@@ -38,6 +38,7 @@ public class VivoAgent {
     private boolean videoCompleted = false;
 
     private SparseArray<View> bannerViews = new SparseArray<>();
+    private SparseArray<VivoBannerAd> bannerAds = new SparseArray<>();
     private ActivityBridge activityBridge = null;
 
     private SparseArray<ADParam> pendingADParams = new SparseArray<>();
@@ -300,8 +301,8 @@ public class VivoAgent {
     }
 
     /**
-     * Creates a new banner on every call, refreshing every 30 seconds. Its view is stored by id
-     * and added to the container under "natBanner". If the SDK returns no view, nothing is stored
+     * Creates a new banner on every call, refreshing every 30 seconds until closeBanner destroys
+     * it. Its view is stored by id and added to the container under "natBanner". If the SDK returns no view, nothing is stored
      * or added and no status is reported here.
      */
     public void showBanner(final ADParam adParam, ADContainer container) {
@@ -367,6 +368,7 @@ public class VivoAgent {
 
         if (adView[0] != null) {
             bannerViews.put(adParam.getId(), adView[0]);
+            bannerAds.put(adParam.getId(), bannerAppWallAd);
             if (container != null) {
                 container.addADView(adView[0], "natBanner");
             }
@@ -382,6 +384,8 @@ public class VivoAgent {
             View adView = bannerViews.get(adParam.getId());
             bannerViews.remove(adParam.getId());
             UIConmentUtil.removeView(adView);
+            bannerAds.get(adParam.getId()).destroy();
+            bannerAds.remove(adParam.getId());
             if (adParam != null) {
                 adParam.setStatusClosed();
             }

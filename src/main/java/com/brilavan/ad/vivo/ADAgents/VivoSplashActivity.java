@@ -51,7 +51,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
     private Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if(adDismissed) {
+            if(!adDismissed) {
                 LogUtil.d("ad-vivo", "VivoSplashActivity -- " + " vivo -- " +
                         "handleMessage -- toNextActivity");
                 if (adParam != null) {
@@ -144,7 +144,8 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         }
         this.adDisplayed = true;
         // onPause removes this message while adDisplayed is true. If the click opens another
-        // screen, the message is dropped, and onResume closes the activity instead.
+        // screen, the message is dropped, and onResume closes the activity instead. Otherwise
+        // the message reports the click as unanswered and closes the activity.
         this.timeoutHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -164,6 +165,10 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
 
     @Override
     public void onADPresent() {
+        // The ad is up, so the fallback timer must not close it.
+        if (timeoutTimer != null){
+            timeoutTimer.cancel();
+        }
         LogUtil.d("ad-vivo", "VivoSplashActivity --  vivo -- onADPresent");
         if(adParam!= null) {
             adParam.onADShow();
@@ -204,18 +209,26 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
             finishSplash();
             return;
         }
-        // Fallback after 6000 ms: closes and reports success (SHOW when adParam is null) if no
-        // callback has closed the activity first. It runs on the Timer's thread.
+        // Fallback after 6000 ms: closes and reports success (SHOW when adParam is null) if no ad
+        // has shown and no callback has closed the activity first. It reports on the UI thread.
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (adParam != null) {
-                    adParam.openSuccess();
-                } else {
-                    ADParam.splashTrack("vivo",ADParam.EVENTStatus.SHOW,adCode);
-                }
-                finishSplash();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (adParam != null) {
+                            adParam.openSuccess();
+                        } else {
+                            ADParam.splashTrack("vivo",ADParam.EVENTStatus.SHOW,adCode);
+                        }
+                        finishSplash();
+                    }
+                });
             }
         }, 6000);
     }
