@@ -21,6 +21,7 @@ import com.brilavan.pay.manager.PayManagerImpl;
 import com.brilavan.pay.manager.PayParams;
 import com.brilavan.pay.vivo.agents.VivoAgent;
 import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
@@ -145,7 +146,7 @@ public class VivoPayAgentTest {
     }
 
     @Test
-    public void payResultsFollowTheAnswer() {
+    public void payResultsFollowTheAnswer() throws Exception {
         startGame();
         VivoUnionSDK.setPayAnswerForTest(0);
         PayParams paid = paid(2, 3000);
@@ -158,6 +159,10 @@ public class VivoPayAgentTest {
         PayParams notReady = order(1, 600);
         new VivoAgent().pay(game, notReady);
         assertEquals(-2, notReady.getPayResult());
+        Field callback = VivoAgent.class.getDeclaredField("mPayCallback");
+        callback.setAccessible(true);
+        ((VivoPayCallback) callback.get(pay.getPayAgent())).onVivoPayResult(-1, null);
+        assertEquals(2, game.payResults.get(game.payResults.size() - 1).getPayResult());
     }
 
     @Test
@@ -198,10 +203,22 @@ public class VivoPayAgentTest {
         startGame("c_login", "1");
         MMKVUtils.getMMKV().putString("vivo_openid", "openid-saved");
         await(() -> logged("VivoUnionSDK", "login"));
-        pay.pay(order(1, 600));
+        PayParams asked = order(1, 600);
+        pay.pay(asked);
+        pay.onResume(game); // back from the permission prompt, before the order is sent
+        Thread.sleep(1200);
+        idleFor(600);
+        idleFor(600);
+        assertEquals(1, game.payResults.stream().filter(p -> p == asked).count());
+        assertEquals(2, asked.getPayResult());
+        VivoUnionSDK.setPayAnswerForTest(-100);
+        PayParams unanswered = order(1, 600);
+        pay.pay(unanswered);
+        idleFor(600);
+        idleFor(600);
         pay.onResume(game);
-        await(() -> !game.payResults.isEmpty());
-        assertEquals(-2, game.payResults.get(0).getPayResult());
+        await(() -> game.payResults.contains(unanswered));
+        assertEquals(-2, unanswered.getPayResult());
     }
 
     @Test
@@ -216,6 +233,12 @@ public class VivoPayAgentTest {
         await(() -> logged("UmengNative", "s_via_finish"));
         assertTrue(ShadowLog.getLogsForTag("UmengNative").get(0).msg.contains("val=1"));
         assertEquals(GameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        pay.onPause(game);
+        pay.onPause(game);
+        Thread.sleep(300);
+        ShadowLog.clear();
+        Thread.sleep(1000); // one watch, at most two looks in a second
+        assertTrue(ShadowLog.getLogsForTag("UmengNative").size() <= 2);
         // the watch runs until the game exits, which would end this process: stop it here
         Field scheduler = VivoAgent.class.getDeclaredField("mScheduler");
         scheduler.setAccessible(true);

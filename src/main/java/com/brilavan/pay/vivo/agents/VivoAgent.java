@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class VivoAgent extends BasePayAgent {
@@ -71,13 +72,15 @@ public class VivoAgent extends BasePayAgent {
     private boolean mMonitorStarted = false;
     // 定时器
     private ScheduledExecutorService mScheduler= Executors.newScheduledThreadPool(1);
+    // 监听UnionActivity的任务, one at a time
+    private ScheduledFuture<?> mWatchTask;
     // 应用内页面是否处于暂停状态
     private volatile boolean mIsInAppPaused = false;
     // 支付回调
     VivoPayCallback mPayCallback = new VivoPayCallback() {
         @Override
         public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
-            Log.i(TAG, "CpOrderNumber: " + orderResultInfo.getCpOrderNumber()
+            Log.i(TAG, "CpOrderNumber: " + (orderResultInfo != null ? orderResultInfo.getCpOrderNumber() : "orderResultInfo为空")
                     + " code = " + code);
             if (code == 0) {
                 mPayParams.setPayResult(0);
@@ -281,6 +284,8 @@ public class VivoAgent extends BasePayAgent {
                             .setAppId(mAppId).setExtUid(openId);
                     VivoPayInfo payInfo = builder.build();
                     LogUtil.e(TAG, payInfo.toMapParams().toString());
+                    // Paying from here on: a resume without the pay screen's answer ends the pay.
+                    mPaying = true;
                     VivoUnionSDK.payV2(CoreManager.getInstance().getActivity(),payInfo, mPayCallback);
                 }
             }, 500);
@@ -292,7 +297,6 @@ public class VivoAgent extends BasePayAgent {
     public void pay(Activity ctx, PayParams payParams) {
         int payresult;
         requestPermissions();
-        mPaying = true;
 
         if(false == isInited()){
             payresult = -2;
@@ -387,10 +391,10 @@ public class VivoAgent extends BasePayAgent {
                                 if (null != list && list.size() > 0) {
                                     List transnos = new ArrayList();
                                     for (int i = 0; i < list.size(); i++) {
-                                        Log.i(TAG, "process: " + ((OrderResultInfo) list.get(i)).getCpOrderNumber());
                                         if (null == list.get(i)) {
                                             continue;
                                         }
+                                        Log.i(TAG, "process: " + ((OrderResultInfo) list.get(i)).getCpOrderNumber());
                                         if (!TextUtils.isEmpty(((OrderResultInfo) list.get(i)).getProductPrice())) {
                                             for (FeeInfo.FeeItem feeItem : mFeeInfo.getFeeItemList()) {
                                                 if (feeItem.getPrice() == Integer.parseInt(((OrderResultInfo) list.get(i)).getProductPrice())) {
@@ -535,7 +539,10 @@ public class VivoAgent extends BasePayAgent {
             return;
         }
 
-        mScheduler.scheduleWithFixedDelay(new Runnable() {
+        if (mWatchTask != null) {
+            mWatchTask.cancel(false);
+        }
+        mWatchTask = mScheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
@@ -648,7 +655,7 @@ public class VivoAgent extends BasePayAgent {
             orderNumber += "_";
             orderNumber += Utils.get_imei();
 
-            if(mPayParams.getUserdata() != null && mPayParams.getUserdata() != ""){
+            if(!TextUtils.isEmpty(mPayParams.getUserdata())){
                 orderNumber += "_" ;
                 orderNumber += mPayParams.getUserdata();
             }
