@@ -19,7 +19,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Serves GET /ads?placement=ID&count=N with count ads of the placement's type (none for an unknown
  * placement), /image/NAME.png with a plain square picture, and /download/NAME.apk with app bytes
- * (64 KiB unless a test sets the size), both at once unless a test sets a delay. Video addresses
+ * (64 KiB unless a test sets the size), both at once unless a test sets a delay. Each ad's button
+ * text is 立即下载 unless a test sets another. Video addresses
  * point at /video/ID.mp4, which it does not serve.
  */
 public class AdService {
@@ -28,6 +29,7 @@ public class AdService {
     private String address;
     private int appSize = 64 * 1024;
     private long delay;
+    private String buttonText = "立即下载";
 
     /** placementTypes: placement id to ad type ("plaqueVideo", "video", ...). */
     public AdService(Map<String, String> placementTypes) {
@@ -42,6 +44,11 @@ public class AdService {
     /** For tests only: how long pictures and apps wait before they are answered (a slow network). */
     public void setDelayForTest(long millis) {
         delay = millis;
+    }
+
+    /** For tests only: the button text of the ads that /ads answers. */
+    public void setButtonTextForTest(String text) {
+        buttonText = text;
     }
 
     /** Starts on a free port of this machine and returns the service's address. */
@@ -75,7 +82,7 @@ public class AdService {
             json.append(i > 0 ? "," : "").append("{\"type\":\"").append(type)
                     .append("\",\"title\":\"Ad ").append(name)
                     .append("\",\"desc\":\"An ad of placement ").append(placement)
-                    .append("\",\"button\":\"立即下载\",\"image\":\"").append(address).append("/image/").append(name)
+                    .append("\",\"button\":\"").append(buttonText).append("\",\"image\":\"").append(address).append("/image/").append(name)
                     .append(".png\",\"icon\":\"").append(address).append("/image/icon-").append(name)
                     .append(".png\",\"video\":\"").append(address).append("/video/").append(name)
                     .append(".mp4\",\"download\":\"").append(address).append("/download/").append(name).append(".apk\"}");

@@ -182,9 +182,16 @@ public class AppUnionAdsTest extends AdTest {
         assertEquals("content", install.getData().getScheme());
         adPage.get().onBackPressed();
         assertFalse(adPage.get().isFinishing());
+        assertTrue(screenReceiverRegistered(InterstitialAd.InterstitialScreenReceiver.class));
         close.performClick();
         assertTrue(events.contains("close"));
         assertTrue(adPage.get().isFinishing());
+        assertFalse(screenReceiverRegistered(InterstitialAd.InterstitialScreenReceiver.class));
+    }
+
+    private boolean screenReceiverRegistered(Class<?> type) {
+        return shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF))
+                .stream().anyMatch(type::isInstance);
     }
 
     @Test
@@ -220,6 +227,7 @@ public class AppUnionAdsTest extends AdTest {
         voice.performClick();
         assertEquals(R.drawable.vigame_volume_off, shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId());
 
+        service.setButtonTextForTest("装");
         InterstitialAd next = loadedInterstitial();
         service.stop();
         next.showInterstitial(interstitialEvents());
@@ -227,6 +235,7 @@ public class AppUnionAdsTest extends AdTest {
         voice = page.findViewById(ViewIds.voice_selector);
         idleFor(1000);
         assertEquals(R.drawable.vigame_volume_off, shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId());
+        assertEquals("装", ((TextView) page.findViewById(ViewIds.tv_btn)).getText().toString());
         voice.performClick();
         await(() -> ((ImageView) page.findViewById(ViewIds.img_icon)).getDrawable() != null);
         assertSame(bitmapOf(page.findViewById(ViewIds.img_log)), bitmapOf(page.findViewById(ViewIds.img_icon)));
@@ -300,10 +309,12 @@ public class AppUnionAdsTest extends AdTest {
 
     @Test
     public void rewardVideoCountsItsLengthAndReportsTheFinish() throws Exception {
+        service.setButtonTextForTest("装");
         RewardVideoAd ad = loadedReward();
         ad.showRewardVideo(rewardEvents());
         View page = shownAdPage();
         assertTrue(events.contains("start"));
+        assertEquals("装", ((TextView) page.findViewById(ViewIds.tv_btn)).getText().toString());
         assertEquals("8", ((TextView) page.findViewById(ViewIds.countDownView)).getText().toString());
         ad.unregisterScreenReceiver();
         ad.registerScreenReceiver();
@@ -320,8 +331,10 @@ public class AppUnionAdsTest extends AdTest {
         ((ViewGroup) page).getChildAt(0).performClick();
         await(() -> "安装".contentEquals(((TextView) page.findViewById(ViewIds.tv_btn)).getText()));
         assertTrue(events.contains("click"));
+        assertTrue(screenReceiverRegistered(RewardVideoAd.RewardScreenReceiver.class));
         close.performClick();
         assertTrue(events.contains("close"));
+        assertFalse(screenReceiverRegistered(RewardVideoAd.RewardScreenReceiver.class));
     }
 
     @Test

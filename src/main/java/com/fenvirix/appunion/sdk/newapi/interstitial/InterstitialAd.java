@@ -81,8 +81,8 @@ public class InterstitialAd {
      * 释放内存,销毁广告
      */
     private void destroy() {
-        // Reached only from the close-button click. Afterwards the instance holds no ad, so
-        // showing again needs a new loadAd.
+        // Reached only from the close-button click. Afterwards the instance holds no ad and no
+        // screen receiver, so showing again needs a new loadAd and registers a new receiver.
         logTag = null;
         if (ad != null) {
             ad.release(true);
@@ -90,6 +90,10 @@ public class InterstitialAd {
         if (videoView != null) {
             videoView.stop();
         }
+        if (receiverRegistered) {
+            unregisterScreenReceiver();
+        }
+        screenReceiver = null;
         ad = null;
         layoutView = mediaContainer  = null;
         videoListener = null;
@@ -309,7 +313,7 @@ public class InterstitialAd {
         // Assumes the media view's first child is an IJKVideoView; the cast fails otherwise.
         videoView = (IJKVideoView) ad.getMediaView().getChildAt(0);
 
-        // The receiver is created and registered once per instance; later shows reuse it.
+        // The receiver is created and registered when the instance holds none; destroy releases it.
         if (screenReceiver == null) {
             screenReceiver = new InterstitialScreenReceiver();
             registerScreenReceiver();
@@ -404,8 +408,8 @@ public class InterstitialAd {
         }
         if (ad.getButtonText() != null) {
             // Only the last two characters are shown. For example, a 6-character text shows
-            // substring(4).
-            buttonView.setText(ad.getButtonText().substring(ad.getButtonText().length() - 2));
+            // substring(4); a shorter text is shown whole.
+            buttonView.setText(ad.getButtonText().substring(Math.max(0, ad.getButtonText().length() - 2)));
         } else {
             buttonView.setText("下载");
         }

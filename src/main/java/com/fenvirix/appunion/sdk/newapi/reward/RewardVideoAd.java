@@ -86,12 +86,17 @@ public class RewardVideoAd {
      */
     private void destroy() {
         // Reached only from the close-button click. The player is stopped before the ad is
-        // released, and a new loadAd is needed to show again.
+        // released, and a new loadAd is needed to show again; the screen receiver goes too, and
+        // the next show registers a new one.
         Log.e(logTag, "--destroyAd--");
 
         if (videoView != null) {
             videoView.stop();
         }
+        if (receiverRegistered) {
+            unregisterScreenReceiver();
+        }
+        screenReceiver = null;
 
         if (ad != null) {
             ad.release(true);
@@ -277,7 +282,7 @@ public class RewardVideoAd {
 
         // Initial countdown length equals the video duration; it is read again at play start.
         countDownView.setTimeLength(videoView.getDuration());
-        // The receiver is created and registered once per instance; later shows reuse it.
+        // The receiver is created and registered when the instance holds none; destroy releases it.
         if (screenReceiver == null) {
             screenReceiver = new RewardVideoAd.RewardScreenReceiver();
             registerScreenReceiver();
@@ -392,8 +397,8 @@ public class RewardVideoAd {
         }
         if (ad.getButtonText() != null) {
             // Only the last two characters are shown. For example, a 6-character text shows
-            // substring(4).
-            buttonView.setText(ad.getButtonText().substring(ad.getButtonText().length() - 2));
+            // substring(4); a shorter text is shown whole.
+            buttonView.setText(ad.getButtonText().substring(Math.max(0, ad.getButtonText().length() - 2)));
         } else {
             buttonView.setText("下载");
         }
