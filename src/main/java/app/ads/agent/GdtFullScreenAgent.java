@@ -23,8 +23,8 @@ public class GdtFullScreenAgent {
     private SparseArray<UnifiedInterstitialAD> interstitialAds = new SparseArray<>();
     private SparseArray<Boolean> interstitialLoaded = new SparseArray<>();
     /**
-     * The last param passed to loadFullScreen. onADClosed reloads with this param, not with the
-     * param of the ad that closed.
+     * The last param passed to loadFullScreen. onADClosed reloads with the param of the ad that
+     * closed, not with this one.
      */
     private ADParam currentParam;
     public void release(final ADParam param) {
@@ -147,9 +147,9 @@ public class GdtFullScreenAgent {
                         temp.close();
                         temp.destroy();
                     }
-                    // Starts a new load as soon as this ad closes, using the stored param. If the
+                    // Starts a new load as soon as this ad closes, for the same param. If the
                     // current activity is gone or finishing, that load does nothing.
-                    loadFullScreen(currentParam);
+                    loadFullScreen(param);
                 }
 
 

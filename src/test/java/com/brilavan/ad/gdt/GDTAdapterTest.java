@@ -129,11 +129,13 @@ public class GDTAdapterTest extends AdTest {
             idle();
             assertEquals(1, param.getReports().indexOf("loadSuccess"));
             assertEquals(0, param.getReports().indexOf("dataLoaded"));
+            ADParam later = loaded(type, "pv-2");
             sdk.openAD(param, container);
             idle();
             dismissDialog();
             assertTrue(reported(param, "openSuccess"));
             assertEquals(2, Collections.frequency(param.getReports(), "loadSuccess"));
+            assertEquals(1, Collections.frequency(later.getReports(), "loadSuccess"));
             sdk.openAD(param, container);
             idle();
             Dialog shown = ShadowDialog.getLatestDialog();
@@ -245,6 +247,7 @@ public class GDTAdapterTest extends AdTest {
             }
         }
         assertNotNull(button);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) button.getLayoutParams()).type);
         button.performClick();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().contains(button));
     }

@@ -14,6 +14,7 @@ import app.ads.agent.GdtYuansAgent;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -277,7 +278,8 @@ public class GDTAdapter extends BaseAdapter {
         windowManager = (WindowManager)mainActivity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;   //调整悬浮窗口至左侧居中
-        params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // Android 8 and later reject TYPE_PHONE and take the overlay type instead.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         //FLAG_NOT_FOCUSABLE 不可聚焦
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.format = PixelFormat.RGBA_8888;   //设置图片格式，效果为背景透明
