@@ -302,8 +302,8 @@ public class VivoAgent {
 
     /**
      * Creates a new banner on every call, refreshing every 30 seconds until closeBanner destroys
-     * it. Its view is stored by id and added to the container under "natBanner". If the SDK returns no view, nothing is stored
-     * or added and no status is reported here.
+     * it. Its view is stored by id and added to the container under "natBanner". If the SDK
+     * returns no view, nothing is stored or added and no status is reported here.
      */
     public void showBanner(final ADParam adParam, ADContainer container) {
         final View[] adView = new View[1];
