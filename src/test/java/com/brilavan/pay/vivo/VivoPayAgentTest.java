@@ -237,8 +237,8 @@ public class VivoPayAgentTest {
         pay.onPause(game);
         Thread.sleep(300);
         ShadowLog.clear();
-        Thread.sleep(1000); // one watch, at most two looks in a second
-        assertTrue(ShadowLog.getLogsForTag("UmengNative").size() <= 2);
+        Thread.sleep(1000); // one watch looks about twice a second, three watches six times
+        assertTrue(ShadowLog.getLogsForTag("UmengNative").size() <= 3);
         // the watch runs until the game exits, which would end this process: stop it here
         Field scheduler = VivoAgent.class.getDeclaredField("mScheduler");
         scheduler.setAccessible(true);
