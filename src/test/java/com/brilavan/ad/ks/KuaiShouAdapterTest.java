@@ -44,7 +44,7 @@ public class KuaiShouAdapterTest extends AdTest {
 
     @Test
     public void adSourceInitsTheSdkOnceWithItsAppId() throws Exception {
-        Field first = KuaiShouAdAgent.class.getDeclaredField("sdkInited");
+        Field first = KuaiShouAdAgent.class.getDeclaredField("needsInit");
         first.setAccessible(true);
         first.set(null, true);
         SDKManager.getInstance().loadAdSource(new ADSourceParam("kuaishou", "90010"));

@@ -51,11 +51,11 @@ public class KSSplashActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
-                    Log.i(KuaiShouAdapter.TAG,"KSSplashActivity  onAdShowError "+i+" extra "+s);
+                public void onAdShowError(int errorCode, String extra) {
+                    Log.i(KuaiShouAdapter.TAG,"KSSplashActivity  onAdShowError "+errorCode+" extra "+extra);
                     if (adParam!=null){
                         // The SDK error code is passed on as text.
-                        adParam.openFail(i+"",s);
+                        adParam.openFail(errorCode+"",extra);
                     }
                     finish();
                 }

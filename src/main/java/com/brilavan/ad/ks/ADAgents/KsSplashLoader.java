@@ -80,14 +80,14 @@ public class KsSplashLoader {
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene,new KsLoadManager.SplashScreenAdListener(){
 
             @Override
-            public void onError(int i, String s) {
-                Log.i(KuaiShouAdapter.TAG, "KSSpalsh   Splash load failed;" + "errorCode=" + i + ",errorMsg=" + s);
+            public void onError(int code, String msg) {
+                Log.i(KuaiShouAdapter.TAG, "KSSpalsh   Splash load failed;" + "errorCode=" + code + ",errorMsg=" + msg);
                 ADParam.splashTrack("kuaishou", ADParam.EVENTStatus.LOADFAIL, KsSplashLoader.adId);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.i(KuaiShouAdapter.TAG, "KSSpalsh   Splash onRequestResult " + i);
+            public void onRequestResult(int adNumber) {
+                Log.i(KuaiShouAdapter.TAG, "KSSpalsh   Splash onRequestResult " + adNumber);
             }
 
             @Override

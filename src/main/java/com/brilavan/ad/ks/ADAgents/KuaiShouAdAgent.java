@@ -52,7 +52,7 @@ import static com.brilavan.ad.ks.adapter.KuaiShouAdapter.TAG;
 public class KuaiShouAdAgent {
 
     // true until the SDK has been initialised once
-    private static boolean sdkInited = true;
+    private static boolean needsInit = true;
 
     SparseArray<KsRewardVideoAd> rewardVideoAds = new SparseArray<>();
     private SparseArray<KsSplashScreenAd> splashAds = new SparseArray<>();
@@ -64,7 +64,7 @@ public class KuaiShouAdAgent {
 
     public static void init(Application application, String appId) {
         // The SDK is initialised once per process. Later calls leave the existing setup unchanged.
-        if (sdkInited) {
+        if (needsInit) {
             SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             KsAdSDK.init(application, new SdkConfig.Builder()
                     .appId(appId)
@@ -72,7 +72,7 @@ public class KuaiShouAdAgent {
                     .debug(true)
                     .build());
             // Cleared only after init returns, so every later call to init does nothing.
-            sdkInited = false;
+            needsInit = false;
         }
     }
 
@@ -128,14 +128,14 @@ public class KuaiShouAdAgent {
                 .build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(ksScene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onRequestResult(int i) {
-                Log.e(TAG, "KSAgent     Full screen video  onRequestResult " + i);
+            public void onRequestResult(int adNumber) {
+                Log.e(TAG, "KSAgent     Full screen video  onRequestResult " + adNumber);
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "KSAgent     Full screen video load fail,errorCode=" + i + "errorMsg=" + s);
-                param.setStatusLoadFail(i + "", s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "KSAgent     Full screen video load fail,errorCode=" + code + "errorMsg=" + msg);
+                param.setStatusLoadFail(code + "", msg);
             }
 
             @Override
@@ -252,10 +252,10 @@ public class KuaiShouAdAgent {
                                 }
 
                                 @Override
-                                public void onVideoPlayError(int i, int i1) {
-                                    Log.i(TAG, "KSAgent     Msg onVideoPlayError,what=" + i + ",extra=" + i1);
+                                public void onVideoPlayError(int what, int extra) {
+                                    Log.i(TAG, "KSAgent     Msg onVideoPlayError,what=" + what + ",extra=" + extra);
                                     if (data.getMediaListener() != null) {
-                                        data.getMediaListener().onVideoError(i, "extra:" + i1);
+                                        data.getMediaListener().onVideoError(what, "extra:" + extra);
                                     }
                                 }
                             });
@@ -334,8 +334,8 @@ public class KuaiShouAdAgent {
                     nativeAdDatas.put(param.getId(), data);
                     data.setRegisterListener(new NativeData.RegisterListener() {
                         @Override
-                        public void registerAd(final ViewGroup cotainer, List<View> clickableView, FrameLayout.LayoutParams closeParams) {
-                            ksNativeAd.registerViewForInteraction(cotainer, clickableView, new KsNativeAd.AdInteractionListener() {
+                        public void registerAd(final ViewGroup container, List<View> clickableView, FrameLayout.LayoutParams closeParams) {
+                            ksNativeAd.registerViewForInteraction(container, clickableView, new KsNativeAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                                     // The toast appears on every click. onClicked is reported only
@@ -373,9 +373,9 @@ public class KuaiShouAdAgent {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "KSAgent     Msg load fail,errorCode=" + i + "errorMsg=" + s);
-                param.setStatusLoadFail(i + "", s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "KSAgent     Msg load fail,errorCode=" + code + "errorMsg=" + msg);
+                param.setStatusLoadFail(code + "", msg);
             }
         });
     }
@@ -392,14 +392,14 @@ public class KuaiShouAdAgent {
         KsScene ksScene = new KsScene.Builder(id).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(ksScene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onRequestResult(int i) {
-                Log.i(TAG, "KSAgent     Splash onRequestResult  " + i);
+            public void onRequestResult(int adNumber) {
+                Log.i(TAG, "KSAgent     Splash onRequestResult  " + adNumber);
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i(TAG, "KSAgent     Splash load failed;errorCode=" + i + ",errorMsg=" + s);
-                param.setStatusLoadFail("" + i, s);
+            public void onError(int code, String msg) {
+                Log.i(TAG, "KSAgent     Splash load failed;errorCode=" + code + ",errorMsg=" + msg);
+                param.setStatusLoadFail("" + code, msg);
             }
 
             @Override
@@ -443,14 +443,14 @@ public class KuaiShouAdAgent {
         KsScene ksScene = new KsScene.Builder(id).rewardCallbackExtraData(map).build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(ksScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                param.setStatusLoadFail("" + i, s);
-                Log.e(TAG, "KSAgent     Video load fail,errorCode=" + i + ",errorMsg=" + s);
+            public void onError(int code, String msg) {
+                param.setStatusLoadFail("" + code, msg);
+                Log.e(TAG, "KSAgent     Video load fail,errorCode=" + code + ",errorMsg=" + msg);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.e(TAG, "KSAgent     Video onRequestResult   " + i);
+            public void onRequestResult(int adNumber) {
+                Log.e(TAG, "KSAgent     Video onRequestResult   " + adNumber);
             }
 
             @Override
@@ -520,9 +520,9 @@ public class KuaiShouAdAgent {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                Log.e(TAG, "KSAgent     Video play error,errorCode=" + i + ",extra=" + i1);
-                param.openFail(i + "", "extra:" + i1);
+            public void onVideoPlayError(int code, int extra) {
+                Log.e(TAG, "KSAgent     Video play error,errorCode=" + code + ",extra=" + extra);
+                param.openFail(code + "", "extra:" + extra);
                 // A play error reports openFail and drops the cached ad, so the same ad is not
                 // shown again.
                 rewardVideoAds.remove(param.getId());
@@ -556,17 +556,17 @@ public class KuaiShouAdAgent {
         }
     }
 
-    // returns 2 for landscape, 1 otherwise; without an activity the current one is checked
+    // returns landscape or portrait; without an activity the current one is checked
     int getScreenOrientation(Activity activity) {
         if (activity != null) {
             int orientation = activity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                return 2;
+                return Configuration.ORIENTATION_LANDSCAPE;
             }
         } else if (SDKManager.getInstance().getCurrentActivity() != null && SDKManager.getInstance().getCurrentActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return 2;
+            return Configuration.ORIENTATION_LANDSCAPE;
         }
-        return 1;
+        return Configuration.ORIENTATION_PORTRAIT;
     }
 
     public void showFullScreenVideo(final ADParam param, ADContainer adContainer) {
@@ -609,9 +609,9 @@ public class KuaiShouAdAgent {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                Log.i(TAG, "KSAgent     Full screen video play error,errorCode=" + i + ",extra" + i1);
-                param.openFail(i + "", i1 + "");
+            public void onVideoPlayError(int code, int extra) {
+                Log.i(TAG, "KSAgent     Full screen video play error,errorCode=" + code + ",extra" + extra);
+                param.openFail(code + "", extra + "");
                 // Same rule as the reward video: a play error removes the cached ad.
                 fullScreenVideoAds.remove(param.getId());
             }
@@ -635,7 +635,7 @@ public class KuaiShouAdAgent {
         });
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                 .videoSoundEnable(true)
-                .showLandscape(getScreenOrientation(adContainer.getActivity()) == 2)
+                .showLandscape(getScreenOrientation(adContainer.getActivity()) == Configuration.ORIENTATION_LANDSCAPE)
                 .build();
         fullScreenVideoAd.showFullScreenVideoAd(adContainer.getActivity(), config);
     }

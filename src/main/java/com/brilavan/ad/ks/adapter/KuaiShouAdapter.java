@@ -115,14 +115,13 @@ public class KuaiShouAdapter extends BaseAdapter {
      * Uses a fresh KsSplashLoader, which shares the loader's static state anyway.
      */
     public void openSplash(String code,String appId,String appKey, String extra){
-        KsSplashLoader spLoader = new KsSplashLoader();
-        spLoader.openSplash(code,appId,appKey);
+        new KsSplashLoader().openSplash(code,appId,appKey);
     }
 
     @Override
-    public void loadAdSource(ADSourceParam aDSourceParam) {
+    public void loadAdSource(ADSourceParam sourceParam) {
         // Only initialises the SDK with the source's app id. No ad is loaded here.
-        KuaiShouAdAgent.init(SDKManager.getInstance().getApplication(), aDSourceParam.getAppId());
+        KuaiShouAdAgent.init(SDKManager.getInstance().getApplication(), sourceParam.getAppId());
     }
     @Override
     public boolean onBackPressed() {
