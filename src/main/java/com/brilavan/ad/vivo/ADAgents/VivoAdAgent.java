@@ -48,7 +48,7 @@ public class VivoAdAgent {
         }
         UnifiedVivoInterstitialAd videoAd = new UnifiedVivoInterstitialAd(SDKManager.getInstance().getCurrentActivity(), builder.build(), new UnifiedVivoInterstitialAdListener() {
             @Override
-            public void onAdReady(boolean duartion) {
+            public void onAdReady(boolean fullEcpm) {
                 LogUtil.i("ad-vivo", "VivoNativeMAgent video load success");
                 param.onDataLoaded();
                 param.setStatusLoadSuccess();

@@ -116,7 +116,7 @@ public class VivoAdManager {
         return true;
     }
 
-    public boolean isSplashReady() {
+    public boolean onBackPressed() {
         // Returns the agent's back-press result, which is false whenever no activity bridge
         // exists.
         return agent.onBackPressed();
@@ -143,7 +143,7 @@ public class VivoAdManager {
         }
     }
 
-    public void initSplash(String code, String appId, String param1, String param2) {
+    public void initSplash(String code, String appId, String appKey, String splashClass) {
         // appId is stored first so that both the immediate open and the deferred one in the init
         // callback use it.
         this.appId = appId;

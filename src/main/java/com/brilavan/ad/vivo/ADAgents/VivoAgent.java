@@ -28,7 +28,7 @@ import com.vivo.mobilead.video.VivoVideoAd;
  */
 public class VivoAgent {
     //插屏广告实例列表
-    private SparseArray<UnifiedVivoInterstitialAd> interstitialAds = new SparseArray<UnifiedVivoInterstitialAd>();
+    private SparseArray<UnifiedVivoInterstitialAd> interstitialAds = new SparseArray<>();
     private SparseArray<VivoVideoAd> videoAds = new SparseArray<>();
     /**
      * One flag is shared by all video ads. It is reset when a video is shown, set by reward
@@ -85,7 +85,7 @@ public class VivoAgent {
      */
     public void openSplash(String appId, String code, ADParam adParam) {
         //达到展示要求就会展示广告，不然会直接不展示广告。
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(SDKManager.getInstance().getCurrentActivity(), VivoSplashActivity.class);
             intent.putExtra("ad_appid", appId);
             intent.putExtra("ad_code", code);
@@ -234,8 +234,8 @@ public class VivoAgent {
             }
 
             @Override
-            public void onVideoClose(int i) {
-                LogUtil.i("ad-vivo", "VivoAgent Video closed. i=" + i + "  paramId=" + adParam.getId() + " isVideoComplete:" + videoCompleted);
+            public void onVideoClose(int position) {
+                LogUtil.i("ad-vivo", "VivoAgent Video closed. position=" + position + "  paramId=" + adParam.getId() + " isVideoComplete:" + videoCompleted);
                 // Both close callbacks apply the same rule: success only if the video completed or
                 // the reward was verified, otherwise "-17".
                 if (videoCompleted) {
@@ -256,9 +256,9 @@ public class VivoAgent {
             }
 
             @Override
-            public void onVideoError(String s) {
-                LogUtil.i("ad-vivo", "VivoAgent Video play fail. errorMsg=" + s + ", paramId=" + adParam.getId());
-                adParam.openFail("-5", s);
+            public void onVideoError(String errorMsg) {
+                LogUtil.i("ad-vivo", "VivoAgent Video play fail. errorMsg=" + errorMsg + ", paramId=" + adParam.getId());
+                adParam.openFail("-5", errorMsg);
                 adParam.setStatusClosed();
             }
 
@@ -280,9 +280,9 @@ public class VivoAgent {
             }
 
             @Override
-            public void onNetError(String s) {
-                LogUtil.i("ad-vivo", "VivoAgent Video net error.errorMsg=" + s + "  paramId=" + adParam.getId());
-                adParam.setStatusLoadFail("-5", "Video net error.errorMsg=" + s);
+            public void onNetError(String errorMsg) {
+                LogUtil.i("ad-vivo", "VivoAgent Video net error.errorMsg=" + errorMsg + "  paramId=" + adParam.getId());
+                adParam.setStatusLoadFail("-5", "Video net error.errorMsg=" + errorMsg);
             }
         });
         videoAd.loadAd();
@@ -306,7 +306,6 @@ public class VivoAgent {
      * returns no view, nothing is stored or added and no status is reported here.
      */
     public void showBanner(final ADParam adParam, ADContainer container) {
-        final View[] adView = new View[1];
         BannerAdParams bannerAdParams = new BannerAdParams.Builder(adParam.getCode())
                 //设置广告自动刷新间隔时间
                 .setRefreshIntervalSeconds(30).build();
@@ -362,15 +361,15 @@ public class VivoAgent {
         };
 
 
-        VivoBannerAd bannerAppWallAd = new VivoBannerAd(SDKManager.getInstance().getCurrentActivity(),
+        VivoBannerAd bannerAd = new VivoBannerAd(SDKManager.getInstance().getCurrentActivity(),
                 bannerAdParams, adListener);
-        adView[0] = bannerAppWallAd.getAdView();
+        View adView = bannerAd.getAdView();
 
-        if (adView[0] != null) {
-            bannerViews.put(adParam.getId(), adView[0]);
-            bannerAds.put(adParam.getId(), bannerAppWallAd);
+        if (adView != null) {
+            bannerViews.put(adParam.getId(), adView);
+            bannerAds.put(adParam.getId(), bannerAd);
             if (container != null) {
-                container.addADView(adView[0], "natBanner");
+                container.addADView(adView, "natBanner");
             }
         }
 

@@ -43,22 +43,22 @@ public class VivoIconAgent {
             return;
         }
         String widthStr = adParam.getValue("width");
-        // -2 is the WRAP_CONTENT value, used when no width is given. getValue must return non-null
+        // WRAP_CONTENT is used when no width is given. getValue must return non-null
         // here. Values must be decimal integers, e.g. "120" gives 120; other text throws
         // NumberFormatException.
-        int width = -2;
+        int width = FrameLayout.LayoutParams.WRAP_CONTENT;
         if (widthStr.length() > 0) {
             width = Integer.parseInt(widthStr);
         }
         String heightStr = adParam.getValue("height");
-        int height = -2;
+        int height = FrameLayout.LayoutParams.WRAP_CONTENT;
         if (heightStr.length() > 0) {
             height = Integer.parseInt(heightStr);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,height);
 
         String xStr = adParam.getValue("x");
-        // x and y also default to -2. They are the only position values passed to showAd.
+        // x and y default to -2. They are the only position values passed to showAd.
         int x = -2;
         if (xStr.length() > 0) {
             x = Integer.parseInt(xStr);
@@ -81,7 +81,7 @@ public class VivoIconAgent {
             pendingParam = adParam;
             return;
         }
-        AdParams adParams = (new AdParams.Builder(adParam.getCode())).build();
+        AdParams adParams = new AdParams.Builder(adParam.getCode()).build();
         UnifiedVivoFloatIconAd iconAd = new UnifiedVivoFloatIconAd(
                 SDKManager.getInstance().getCurrentActivity(),
                 adParams,

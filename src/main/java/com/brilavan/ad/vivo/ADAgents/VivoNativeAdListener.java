@@ -87,7 +87,7 @@ class VivoNativeAdListener implements UnifiedVivoNativeExpressAdListener {
         LogUtil.i("ADLog--ad-vivo", "setNativeDataLoadSuccess id = " + adParam.getId());
         adParam.setNativeDataLoadSuccess(nativeAdData);
         // Later view registration goes through the agent, which reports the show for this param.
-        nativeAdData.setRegisterListener(new NativeRegisterListener(VivoNativeAdListener.this, nativeAdData));
+        nativeAdData.setRegisterListener(new NativeRegisterListener(this, nativeAdData));
         // Stored under the param id, replacing any earlier view for that id.
         agent.nativeViews.put(adParam.getId(), vivoNativeExpressView);
     }

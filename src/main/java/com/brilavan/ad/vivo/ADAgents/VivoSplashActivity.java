@@ -57,7 +57,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
                 if (adParam != null) {
                     adParam.openFail("-10", "Unknown error, click no response");
                 }else{
-                    ADParam.splashTrack("vivo",ADParam.EVENTStatus.LOADFAIL,VivoSplashActivity.this.adCode);
+                    ADParam.splashTrack("vivo",ADParam.EVENTStatus.LOADFAIL,adCode);
                 }
                 finishSplash();
             }
@@ -123,8 +123,8 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
      * An empty result array counts as all granted.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
-        for (int i : grantResults) {
-            if (i == PackageManager.PERMISSION_DENIED) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -189,13 +189,13 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         //先获取参数
         appId = getIntent().getStringExtra("ad_appid");
         adCode = getIntent().getStringExtra("ad_code");
-        ADParam adParamtmp = (ADParam) getIntent().getSerializableExtra("ad_param");
+        ADParam extraParam = (ADParam) getIntent().getSerializableExtra("ad_param");
         // Prefers the ADParam that SDKManager holds for the same params string, so status updates
         // reach that instance rather than the deserialized copy.
-        if(adParamtmp != null && SDKManager.getInstance().getAdParam(adParamtmp.getParams().toString())!=null){
-            adParam = SDKManager.getInstance().getAdParam(adParamtmp.getParams().toString());
+        if(extraParam != null && SDKManager.getInstance().getAdParam(extraParam.getParams().toString())!=null){
+            adParam = SDKManager.getInstance().getAdParam(extraParam.getParams().toString());
         }else{
-            adParam = adParamtmp;
+            adParam = extraParam;
         }
         // appId only has to be non-null, but adCode must also be non-empty.
         if (appId != null && !TextUtils.isEmpty(adCode)) {

@@ -79,7 +79,6 @@ public class VivoTAdapter extends BaseAdapter {
 
     @Override
     public boolean onBackPressed() {
-        // The back-press result is whatever the manager reports as splash readiness.
-        return VivoAdManager.getInstance().isSplashReady();
+        return VivoAdManager.getInstance().onBackPressed();
     }
 }
