@@ -21,18 +21,18 @@ import com.brilavan.ad.common.SDKManager;
 public class GdtFullScreenAgent {
 
     private SparseArray<UnifiedInterstitialAD> interstitialAds = new SparseArray<>();
-    private SparseArray<Boolean> interstitialLoaded = new SparseArray<>();
+    private SparseArray<Boolean> interstitialOpened = new SparseArray<>();
     /**
      * The last param passed to loadFullScreen. onADClosed reloads with the param of the ad that
      * closed, not with this one.
      */
     private ADParam currentParam;
     public void release(final ADParam param) {
-        UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+        UnifiedInterstitialAD interstitialAD = interstitialAds.get(param.getId());
         interstitialAds.remove(param.getId());
-        if (temp != null) {
-            temp.close();
-            temp.destroy();
+        if (interstitialAD != null) {
+            interstitialAD.close();
+            interstitialAD.destroy();
         }
     }
 
@@ -94,7 +94,7 @@ public class GdtFullScreenAgent {
                     // Load success is marked only once the video is cached, so an ad is never
                     // reported ready before its video is cached.
                     param.setStatusLoadSuccess();
-                    interstitialLoaded.put(param.getId(), false);
+                    interstitialOpened.put(param.getId(), false);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class GdtFullScreenAgent {
                 @Override
                 public void onADOpened() {
                     Log.d("ad-gdt", "GDTUnifiedFullScreenAgent     unifiedFullScreen plaque opened,id=" + param.getId());
-                    interstitialLoaded.put(param.getId(), true);
+                    interstitialOpened.put(param.getId(), true);
                 }
 
                 @Override
@@ -133,19 +133,19 @@ public class GdtFullScreenAgent {
                     Log.d("ad-gdt", "GDTUnifiedFullScreenAgent     unified plaque closed");
                     // The flag is removed whenever present, so a stale false does not carry over
                     // to the next ad with this id.
-                    if (interstitialLoaded.get(param.getId()) != null) {
-                        if (interstitialLoaded.get(param.getId())) {
+                    if (interstitialOpened.get(param.getId()) != null) {
+                        if (interstitialOpened.get(param.getId())) {
                             param.openSuccess();
                         }
-                        interstitialLoaded.remove(param.getId());
+                        interstitialOpened.remove(param.getId());
                     }
                     param.setStatusClosed();
-                    UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+                    UnifiedInterstitialAD interstitialAD = interstitialAds.get(param.getId());
                     interstitialAds.remove(param.getId());
-                    if (temp != null) {
+                    if (interstitialAD != null) {
                         Log.d("ad-gdt", "GDTUnifiedFullScreenAgent     unified plaque destroy");
-                        temp.close();
-                        temp.destroy();
+                        interstitialAD.close();
+                        interstitialAD.destroy();
                     }
                     // Starts a new load as soon as this ad closes, for the same param. If the
                     // current activity is gone or finishing, that load does nothing.
@@ -169,8 +169,8 @@ public class GdtFullScreenAgent {
                 }
 
                 @Override
-                public void onVideoReady(long l) {
-                    Log.i("ad-gdt", "GDTUnifiedFullScreenAgent     onVideoReady," + l);
+                public void onVideoReady(long videoDuration) {
+                    Log.i("ad-gdt", "GDTUnifiedFullScreenAgent     onVideoReady," + videoDuration);
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package app.ads.agent;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class GdtUnifiedAgent {
      * openSuccess only when the flag is true, so a close without an open never counts as a
      * successful show.
      */
-    private SparseArray<Boolean> interstitialLoaded = new SparseArray<>();
+    private SparseArray<Boolean> interstitialOpened = new SparseArray<>();
     /**
      * Set true at the start of every loadBanner and false by closeBanner.
      */
@@ -47,16 +48,16 @@ public class GdtUnifiedAgent {
     private SparseArray<FrameLayout> bannerContainers = new SparseArray<>();
 
     public void release(final ADParam param) {
-        UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+        UnifiedInterstitialAD interstitialAD = interstitialAds.get(param.getId());
         interstitialAds.remove(param.getId());
-        if (temp != null) {
-            temp.close();
-            temp.destroy();
+        if (interstitialAD != null) {
+            interstitialAD.close();
+            interstitialAD.destroy();
         }
     }
 
     /**
-     * Sizes the banner from the screen width at a 6.4:1 ratio. With orientation value 0 and a
+     * Sizes the banner from the screen width at a 6.4:1 ratio. In landscape, with a
      * width of 1920, the banner is 960 wide and round(1920 / 6.4 / 2) = 150 tall. Otherwise, with
      * a width of 1080, it is 1080 wide and round(168.75) = 169 tall.
      */
@@ -64,17 +65,17 @@ public class GdtUnifiedAgent {
         FrameLayout.LayoutParams layoutParams;
         Point screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-        int ori = ConfigVigame.getInstance().getScreenOrientation();
-        if (ori == 0){
+        int orientation = ConfigVigame.getInstance().getScreenOrientation();
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             layoutParams = new FrameLayout.LayoutParams(screenSize.x / 2,
-                    Math.round((float)screenSize.x / 6.4f / 2) );
-            Log.i("ad-gdt", "screenSize.y = " + screenSize.y + "-- Math.round(screenSize.y / 6.4F)=" + Math.round((float)screenSize.x / 6.4f / 2));
+                    Math.round(screenSize.x / 6.4f / 2) );
+            Log.i("ad-gdt", "screenSize.y = " + screenSize.y + "-- Math.round(screenSize.y / 6.4F)=" + Math.round(screenSize.x / 6.4f / 2));
         }else{
             layoutParams = new FrameLayout.LayoutParams(screenSize.x,
-                    Math.round((float)screenSize.x / 6.4f) );
-            Log.i("ad-gdt", "screenSize.x = " + screenSize.x + "-- Math.round(screenSize.x / 6.4F)=" + Math.round((float)screenSize.x / 6.4f));
+                    Math.round(screenSize.x / 6.4f) );
+            Log.i("ad-gdt", "screenSize.x = " + screenSize.x + "-- Math.round(screenSize.x / 6.4F)=" + Math.round(screenSize.x / 6.4f));
         }
-        Log.i("ad-gdt", "ori = " + ori);
+        Log.i("ad-gdt", "ori = " + orientation);
         // Centers the banner inside its own wrapper.
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         return layoutParams;
@@ -220,17 +221,17 @@ public class GdtUnifiedAgent {
         bannerView.loadAD();
         if (bannerShown) {
             // 将广告控件添加到需要的布局下
-            FrameLayout container1 = new FrameLayout(container.getActivity());
+            FrameLayout bannerContainer = new FrameLayout(container.getActivity());
             // Every banner wrapper gets the same fixed view id.
-            container1.setId(SplashAdHolder.dn_id_banner);
-            container1.addView(bannerView, createBannerLayoutParams(container.getActivity()));
+            bannerContainer.setId(SplashAdHolder.dn_id_banner);
+            bannerContainer.addView(bannerView, createBannerLayoutParams(container.getActivity()));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50));
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            container1.setLayoutParams(params);
-            container.addADView(container1, "banner");
+            bannerContainer.setLayoutParams(params);
+            container.addADView(bannerContainer, "banner");
             // Registered under the param id so that closeBanner can remove this wrapper later.
-            bannerContainers.put(param.getId(), container1);
+            bannerContainers.put(param.getId(), bannerContainer);
         }
     }
 
@@ -276,7 +277,7 @@ public class GdtUnifiedAgent {
                     Log.d("ad-gdt", "GDTUnifiedAgent     unified plaque load success,id=" + param.getId());
                     // Marks the ad ready to show. The flag starts false until the ad opens.
                     param.setStatusLoadSuccess();
-                    interstitialLoaded.put(param.getId(), false);
+                    interstitialOpened.put(param.getId(), false);
                 }
 
                 @Override
@@ -294,7 +295,7 @@ public class GdtUnifiedAgent {
                 @Override
                 public void onADOpened() {
                     Log.d("ad-gdt", "GDTUnifiedAgent     unified plaque opened,id=" + param.getId());
-                    interstitialLoaded.put(param.getId(), true);
+                    interstitialOpened.put(param.getId(), true);
                 }
 
                 @Override
@@ -317,20 +318,20 @@ public class GdtUnifiedAgent {
                 public void onADClosed() {
                     Log.d("ad-gdt", "GDTUnifiedAgent     unified plaque closed");
                     // Both checks are needed, because unboxing a missing entry would throw.
-                    if (interstitialLoaded.get(param.getId()) != null && interstitialLoaded.get(param.getId())) {
-                        interstitialLoaded.remove(param.getId());
+                    if (interstitialOpened.get(param.getId()) != null && interstitialOpened.get(param.getId())) {
+                        interstitialOpened.remove(param.getId());
                         param.openSuccess();
                     }
                     // A close always ends the ad: its status is set to closed, its entry is
                     // removed, and it is closed and destroyed. Another show therefore needs a
                     // fresh load.
                     param.setStatusClosed();
-                    UnifiedInterstitialAD temp = interstitialAds.get(param.getId());
+                    UnifiedInterstitialAD interstitialAD = interstitialAds.get(param.getId());
                     interstitialAds.remove(param.getId());
-                    if (temp != null) {
+                    if (interstitialAD != null) {
                         Log.d("ad-gdt", "GDTUnifiedAgent     unified plaque destroy");
-                        temp.close();
-                        temp.destroy();
+                        interstitialAD.close();
+                        interstitialAD.destroy();
                     }
                 }
 
