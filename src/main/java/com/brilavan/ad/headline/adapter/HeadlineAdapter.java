@@ -24,21 +24,21 @@ import com.brilavan.ad.nat.NativeAdData;
  */
 public class HeadlineAdapter extends BaseAdapter {
     public static String TAG="ad-headline";
-    private SplashBannerHandler splashAdapter;
-    private MsgAdHandler msgAdapter;
-    private PlaqueVideoHandler plaqueVideoAdapter;
-    private NativeAdHandler nativeAdapter;
-    private YuanAdHandler yuanAdapter;
+    private SplashBannerHandler splashHandler;
+    private MsgAdHandler msgHandler;
+    private PlaqueVideoHandler plaqueVideoHandler;
+    private NativeAdHandler nativeHandler;
+    private YuanAdHandler yuanHandler;
 
     @Override
     public boolean init(Activity activity) {
         // Handlers are created before super.init, so they already exist when the base-class setup
         // runs.
-        splashAdapter=new SplashBannerHandler();
-        msgAdapter=new MsgAdHandler();
-        plaqueVideoAdapter=new PlaqueVideoHandler();
-        nativeAdapter=new NativeAdHandler();
-        yuanAdapter=new YuanAdHandler();
+        splashHandler=new SplashBannerHandler();
+        msgHandler=new MsgAdHandler();
+        plaqueVideoHandler=new PlaqueVideoHandler();
+        nativeHandler=new NativeAdHandler();
+        yuanHandler=new YuanAdHandler();
         super.init(activity);
         return true;
     }
@@ -56,38 +56,38 @@ public class HeadlineAdapter extends BaseAdapter {
         Log.i(TAG,"HeadlineAdapter loadAD type "+type);
         switch (type){
             case "splash":
-                splashAdapter.loadSplash(adParam);
+                splashHandler.loadSplash(adParam);
                 break;
             case "natSplash":
-                nativeAdapter.loadSplash(adParam);
+                nativeHandler.loadSplash(adParam);
                 break;
             case "msg":
-                msgAdapter.loadMsg(adParam);
+                msgHandler.loadMsg(adParam);
                 break;
             case "yuans":
-                yuanAdapter.load(adParam);
+                yuanHandler.load(adParam);
                 break;
             case "banner":
-                splashAdapter.loadBanner(adParam);
+                splashHandler.loadBanner(adParam);
                 break;
             case "natBanner":
-                nativeAdapter.loadBanner(adParam);
+                nativeHandler.loadBanner(adParam);
                 break;
             case "plaque":
-                splashAdapter.loadPlaque(adParam);
+                splashHandler.loadPlaque(adParam);
                 break;
             case "natPlaque":
-                nativeAdapter.loadPlaque(adParam);
+                nativeHandler.loadPlaque(adParam);
                 break;
             // "natVideo" is accepted and does nothing, so it never reaches the default failure
             // report.
             case "natVideo":
                 break;
             case "video":
-                splashAdapter.loadVideo(adParam);
+                splashHandler.loadVideo(adParam);
                 break;
             case "plaqueVideo":
-                plaqueVideoAdapter.loadVideo(adParam);
+                plaqueVideoHandler.loadVideo(adParam);
                 break;
             // Any other type is reported as a load failure under the param's own code.
             default:
@@ -103,29 +103,29 @@ public class HeadlineAdapter extends BaseAdapter {
         // Types with no case here fall through silently, with no open callback.
         switch (type){
             case "yuans":
-                splashAdapter.showYuan(adParam,adContainer);
+                splashHandler.showYuan(adParam,adContainer);
                 break;
             case "splash":
-                splashAdapter.showSplash(adParam,adContainer);
+                splashHandler.showSplash(adParam,adContainer);
                 break;
             case "natSplash":
-                nativeAdapter.showSplash(adParam,adContainer);
+                nativeHandler.showSplash(adParam,adContainer);
                 break;
             case "msg":
                 // A "msg" ad can be shown in several forms. The open type chooses the form, and an
                 // unknown form is reported through openFail.
                 switch (adParam.getOpenType()){
                     case "msg":
-                        msgAdapter.showMsg(adParam,adContainer);
+                        msgHandler.showMsg(adParam,adContainer);
                         break;
                     case "banner":
-                        msgAdapter.showBanner(adParam,adContainer);
+                        msgHandler.showBanner(adParam,adContainer);
                         break;
                     case "plaque":
-                        msgAdapter.showPlaque(adParam,adContainer);
+                        msgHandler.showPlaque(adParam,adContainer);
                         break;
                     case "splash":
-                        msgAdapter.showSplash(adParam,adContainer);
+                        msgHandler.showSplash(adParam,adContainer);
                         break;
                     default:
                         adParam.openFail("","没有该类型");
@@ -133,22 +133,22 @@ public class HeadlineAdapter extends BaseAdapter {
                 }
                 break;
             case "natBanner":
-                nativeAdapter.showBanner(adParam,adContainer);
+                nativeHandler.showBanner(adParam,adContainer);
                 break;
             case "banner":
-                splashAdapter.showBanner(adParam,adContainer);
+                splashHandler.showBanner(adParam,adContainer);
                 break;
             case "plaque":
-                splashAdapter.showPlaque(adParam,adContainer);
+                splashHandler.showPlaque(adParam,adContainer);
                 break;
             case "natPlaque":
-                nativeAdapter.showPlaque(adParam,adContainer);
+                nativeHandler.showPlaque(adParam,adContainer);
                 break;
             case "video":
-                splashAdapter.showVideo(adParam,adContainer);
+                splashHandler.showVideo(adParam,adContainer);
                 break;
             case "plaqueVideo":
-                plaqueVideoAdapter.showVideo(adParam,adContainer);
+                plaqueVideoHandler.showVideo(adParam,adContainer);
                 break;
         }
     }
@@ -159,65 +159,65 @@ public class HeadlineAdapter extends BaseAdapter {
         Log.i(TAG,"HeadlineAdapter Close type "+type+",openType="+adParam.getOpenType());
         switch (type){
             case "splash":
-                splashAdapter.closeSplash(adParam);
+                splashHandler.closeSplash(adParam);
                 break;
             case "natSplash":
-                nativeAdapter.closeSplash(adParam);
+                nativeHandler.closeSplash(adParam);
                 break;
             case "msg":
                 // Only the msg, banner and plaque forms have a close step. Any other open type,
                 // including "splash", closes nothing here.
                 switch (adParam.getOpenType()){
                     case "msg":
-                        msgAdapter.closeMsg(adParam);
+                        msgHandler.closeMsg(adParam);
                         break;
                     case "banner":
-                        msgAdapter.closeBanner(adParam);
+                        msgHandler.closeBanner(adParam);
                         break;
                     case "plaque":
-                        msgAdapter.closePlaque(adParam);
+                        msgHandler.closePlaque(adParam);
                         break;
                 }
                 break;
             case "natBanner":
-                nativeAdapter.closeBanner(adParam);
+                nativeHandler.closeBanner(adParam);
                 break;
             case "yuans":
-                yuanAdapter.close(adParam);
+                yuanHandler.close(adParam);
                 break;
             case "banner":
-                splashAdapter.closeBanner(adParam);
+                splashHandler.closeBanner(adParam);
                 break;
             case "plaque":
-                splashAdapter.closePlaque(adParam);
+                splashHandler.closePlaque(adParam);
                 break;
             case "natPlaque":
-                nativeAdapter.closePlaque(adParam);
+                nativeHandler.closePlaque(adParam);
                 break;
             case "natVideo":
                 break;
             case "video":
-                splashAdapter.closeVideo(adParam);
+                splashHandler.closeVideo(adParam);
                 break;
             case "plaqueVideo":
-                plaqueVideoAdapter.closeVideo(adParam);
+                plaqueVideoHandler.closeVideo(adParam);
                 break;
         }
     }
 
     @Override
-    public void loadAdSource(ADSourceParam ad) {
+    public void loadAdSource(ADSourceParam sourceParam) {
         Log.i(TAG,"HeadlineAdapter loadAdSource");
         // Starts the SDK with the source's app id. The load and open calls above depend on this
         // having run first.
-        ToutiaoAdInitializer.getInstance().init(ad.getAppId());
+        ToutiaoAdInitializer.getInstance().init(sourceParam.getAppId());
     }
 
     @Override
     public NativeAdData getNativeAd(ADParam adParam) {
         // Starts a msg load and always returns null, so results come through the param's
         // callbacks, not the return value.
-        msgAdapter.loadMsg(adParam);
+        msgHandler.loadMsg(adParam);
         return null;
     }
 
