@@ -236,7 +236,7 @@ public class VivoAgent extends BasePayAgent {
                 // 先执行登录操作
                 VivoUnionSDK.registerAccountCallback(CoreManager.getInstance().getActivity(), new VivoAccountCallback() {
                     @Override
-                    public void onVivoAccountLogin(String s, String openId, String s1) {
+                    public void onVivoAccountLogin(String userName, String openId, String authToken) {
                         saveOpenId(openId);
                         startPayFlow();
                     }
@@ -295,12 +295,10 @@ public class VivoAgent extends BasePayAgent {
     //支付
     @Override
     public void pay(Activity ctx, PayParams payParams) {
-        int payresult;
         requestPermissions();
 
         if(false == isInited()){
-            payresult = -2;
-            payParams.setPayResult(payresult);
+            payParams.setPayResult(-2);
             onPayFinish(payParams);
             return;
         }
@@ -316,8 +314,7 @@ public class VivoAgent extends BasePayAgent {
             payer.startPayFlow();
         }
         else {
-            payresult = -3;
-            payParams.setPayResult(payresult);
+            payParams.setPayResult(-3);
             onPayFinish(payParams);
         }
     }
@@ -535,7 +532,7 @@ public class VivoAgent extends BasePayAgent {
             return;
         }
         if (mScheduler.isShutdown()) {
-            reportViaFinish(false, Integer.valueOf(loginFlag));
+            reportViaFinish(false, loginFlag);
             return;
         }
 
@@ -545,12 +542,12 @@ public class VivoAgent extends BasePayAgent {
         mWatchTask = mScheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-                    List appTaskList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? activityManager.getAppTasks() : null;
+                    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                    List<ActivityManager.AppTask> appTaskList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? activityManager.getAppTasks() : null;
                     if (appTaskList != null) {
-                        Iterator taskIterator = appTaskList.iterator();
+                        Iterator<ActivityManager.AppTask> taskIterator = appTaskList.iterator();
                         while (taskIterator.hasNext()) {
-                            ActivityManager.AppTask appTask = (ActivityManager.AppTask) taskIterator.next();
+                            ActivityManager.AppTask appTask = taskIterator.next();
                             ActivityManager.RecentTaskInfo taskInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? appTask.getTaskInfo() : null;
                             String UNION_ACTIVITY = "com.vivo.sdkplugin.core.compunctions.activity.UnionActivity";
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && taskInfo != null) {
@@ -573,7 +570,6 @@ public class VivoAgent extends BasePayAgent {
         try {
             String gameOpenActivity = ConfigVigame.getInstance().getGameOpenActivity();
             Class<?> cls = Class.forName(gameOpenActivity);
-            String TAG = "pay-vivo";
             LogHelper.log(TAG, "topActivity: jump------------------");
             Intent md = new Intent(ctx, cls);
             ctx.startActivity(md);
