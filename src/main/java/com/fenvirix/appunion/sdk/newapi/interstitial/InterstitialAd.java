@@ -44,7 +44,7 @@ public class InterstitialAd {
 
     private FrameLayout layoutView, mediaContainer;
     private AdData ad;
-    private ImageView iconView, logView, closeView;
+    private ImageView iconView, logoView, closeView;
     private TextView titleView, descView, buttonView;
     private IJKVideoView videoView;
     private VigameCountDownView countDownView;
@@ -99,7 +99,7 @@ public class InterstitialAd {
         videoListener = null;
         iconView = null;
         titleView = descView = buttonView = null;
-        logView = null;
+        logoView = null;
         videoView = null;
         countDownView = null;
     }
@@ -261,16 +261,16 @@ public class InterstitialAd {
         // AdViewUtils.setAdView.
         layoutView = (FrameLayout) LayoutInflater.from(context).inflate(LayoutIds.vigame_native_plaque_video_layout, null);
 
-        mediaContainer = ((FrameLayout) layoutView.findViewById(ViewIds.media_container));
-        countDownView = (VigameCountDownView) layoutView.findViewById(ViewIds.countDownView);
+        mediaContainer = layoutView.findViewById(ViewIds.media_container);
+        countDownView = layoutView.findViewById(ViewIds.countDownView);
 
-        closeView = (ImageView) layoutView.findViewById(ViewIds.img_close);
-        iconView = (ImageView) layoutView.findViewById(ViewIds.img_icon);
-        logView = (ImageView) layoutView.findViewById(ViewIds.img_log);
-        titleView = (TextView) layoutView.findViewById(ViewIds.tv_tittle);
-        descView = (TextView) layoutView.findViewById(ViewIds.tv_desc);
-        buttonView = (TextView) layoutView.findViewById(ViewIds.tv_btn);
-        voiceView = (ImageView) layoutView.findViewById(ViewIds.voice_selector);
+        closeView = layoutView.findViewById(ViewIds.img_close);
+        iconView = layoutView.findViewById(ViewIds.img_icon);
+        logoView = layoutView.findViewById(ViewIds.img_log);
+        titleView = layoutView.findViewById(ViewIds.tv_tittle);
+        descView = layoutView.findViewById(ViewIds.tv_desc);
+        buttonView = layoutView.findViewById(ViewIds.tv_btn);
+        voiceView = layoutView.findViewById(ViewIds.voice_selector);
 
         // The media view fills the container; its first child is taken as the player below.
         mediaContainer.addView(ad.getMediaView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -395,7 +395,7 @@ public class InterstitialAd {
         } else {
             iconView.setImageBitmap(ad.getIconBitmap());
         }
-        logView.setImageBitmap(ad.getIconBitmap());
+        logoView.setImageBitmap(ad.getIconBitmap());
         if (ad.getTitle() != null) {
             titleView.setText(ad.getTitle());
         } else {

@@ -41,12 +41,12 @@ public class RewardVideoAd {
     private FrameLayout layoutView, mediaContainer;
 
     private AdData ad;
-    private ImageView iconView, logView, closeView;
+    private ImageView iconView, logoView, closeView;
     private TextView titleView, descView, buttonView;
     private IJKVideoView videoView;
     private VigameCountDownView countDownView;
 
-    private RewardVideoAd.RewardScreenReceiver screenReceiver;
+    private RewardScreenReceiver screenReceiver;
     private boolean receiverRegistered;
 
     /**
@@ -107,7 +107,7 @@ public class RewardVideoAd {
         listener = null;
         iconView = null;
         titleView = descView = buttonView = null;
-        logView = null;
+        logoView = null;
         videoView = null;
         countDownView = null;
     }
@@ -264,16 +264,16 @@ public class RewardVideoAd {
         // Inflated without a parent; the layout reaches VigameApiActivity only through
         // AdViewUtils.setAdView.
         layoutView = (FrameLayout) LayoutInflater.from(context).inflate(LayoutIds.vigame_native_reward_video_layout, null);
-        mediaContainer = ((FrameLayout) layoutView.findViewById(ViewIds.media_container));
-        countDownView = (VigameCountDownView) layoutView.findViewById(ViewIds.countDownView);
+        mediaContainer = layoutView.findViewById(ViewIds.media_container);
+        countDownView = layoutView.findViewById(ViewIds.countDownView);
 
-        iconView = (ImageView) layoutView.findViewById(ViewIds.img_icon);
-        logView = (ImageView) layoutView.findViewById(ViewIds.img_log);
-        titleView = (TextView) layoutView.findViewById(ViewIds.tv_tittle);
-        descView = (TextView) layoutView.findViewById(ViewIds.tv_desc);
-        buttonView = (TextView) layoutView.findViewById(ViewIds.tv_btn);
-        voiceView = (ImageView) layoutView.findViewById(ViewIds.voice_selector);
-        closeView = (ImageView) layoutView.findViewById(ViewIds.img_close);
+        iconView = layoutView.findViewById(ViewIds.img_icon);
+        logoView = layoutView.findViewById(ViewIds.img_log);
+        titleView = layoutView.findViewById(ViewIds.tv_tittle);
+        descView = layoutView.findViewById(ViewIds.tv_desc);
+        buttonView = layoutView.findViewById(ViewIds.tv_btn);
+        voiceView = layoutView.findViewById(ViewIds.voice_selector);
+        closeView = layoutView.findViewById(ViewIds.img_close);
 
         mediaContainer.addView(ad.getMediaView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Must come before setTimeLength and registerScreenReceiver, which both need videoView.
@@ -284,7 +284,7 @@ public class RewardVideoAd {
         countDownView.setTimeLength(videoView.getDuration());
         // The receiver is created and registered when the instance holds none; destroy releases it.
         if (screenReceiver == null) {
-            screenReceiver = new RewardVideoAd.RewardScreenReceiver();
+            screenReceiver = new RewardScreenReceiver();
             registerScreenReceiver();
         }
 
@@ -384,7 +384,7 @@ public class RewardVideoAd {
             iconView.setImageBitmap(ad.getIconBitmap());
         }
 
-        logView.setImageBitmap(ad.getIconBitmap());
+        logoView.setImageBitmap(ad.getIconBitmap());
         if (ad.getTitle() != null) {
             titleView.setText(ad.getTitle());
         } else {
