@@ -310,9 +310,9 @@ public class KuaiShouAdAgent {
                             // Invalid or null entries are skipped. The ad loads as long as at
                             // least one valid URL remains.
                             for (int i = 0; i < imageList.size(); i++) {
-                                KsImage image1 = ksNativeAd.getImageList().get(i);
-                                if (image1 != null && image1.isValid()) {
-                                    urlList.add(image1.getImageUrl());
+                                KsImage groupImage = ksNativeAd.getImageList().get(i);
+                                if (groupImage != null && groupImage.isValid()) {
+                                    urlList.add(groupImage.getImageUrl());
                                 }
                             }
                             // Every image was invalid, so there is nothing to render.

@@ -148,9 +148,9 @@ public class VivoIconAgent {
         iconAds.remove(adParam.getId());
         loadable = true;
         if (pendingParam != null) {
-            ADParam tmp = pendingParam;
+            ADParam heldParam = pendingParam;
             pendingParam = null;
-            loadIcon(tmp);
+            loadIcon(heldParam);
         }
     }
 
